@@ -29,7 +29,7 @@ public class RulesDatabaseHandler extends SQLiteOpenHelper {
 
     // The database file is kept on external storage; name and version arguments are ignored.
     public RulesDatabaseHandler(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, Environment.getExternalStorageDirectory().getAbsolutePath()+"/Wlanomatic/databases/"+DATABASE_NAME, factory, DATABASE_VERSION);
+        super(context, Environment.getExternalStorageDirectory().getAbsolutePath()+"/Wlanomatic/Databases/"+DATABASE_NAME, factory, DATABASE_VERSION);
 
     }
 

@@ -20,7 +20,7 @@ public class RulesDatabaseHandlerTest {
     @Before
     public void openAsTheAppDoes() {
         // The app creates <external storage>/Wlanomatic/databases before it opens the handler.
-        new File(Environment.getExternalStorageDirectory(), "Wlanomatic/databases").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Wlanomatic/Databases").mkdirs();
         db = new RulesDatabaseHandler(RuntimeEnvironment.getApplication(), null, null, 1);
     }
 
