@@ -6096,9 +6096,10 @@ private static void showOption(int id) {
                         Toast.makeText(context,context.getString(R.string.str_please_enter_a_name), Toast.LENGTH_SHORT).show();
                     }else{
 
-                        myRules.getID();
+                        Rules rules = rules_database.getRules(myRules.getID());
                         myRules.setRuleName(newRulesName);
-                        rules_database.updateRules(myRules);
+                        rules.setRuleName(newRulesName);
+                        rules_database.updateRules(rules);
                         rules_database = new RulesDatabaseHandler(context,null,null,1);
 
                         tv_myRuleName.setText(""+newRulesName);
@@ -8253,6 +8254,7 @@ private static void showOption(int id) {
 
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
@@ -8327,6 +8329,7 @@ private static void showOption(int id) {
 
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
@@ -8400,6 +8403,7 @@ private static void showOption(int id) {
 
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
@@ -8474,6 +8478,7 @@ private static void showOption(int id) {
 
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
 
@@ -8549,7 +8554,7 @@ private static void showOption(int id) {
                         end_time_temp = end_time_temp + "*" + counter;
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
-                            rules.setActivated("1");
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
@@ -8622,7 +8627,7 @@ private static void showOption(int id) {
                         end_time_temp = end_time_temp + "*" + counter;
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
-                            rules.setActivated("1");
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
@@ -8695,7 +8700,7 @@ private static void showOption(int id) {
                         end_time_temp = end_time_temp + "*" + counter;
                         if (counter == 0) {
                             tb_rule_activated.setChecked(false);
-                            rules.setActivated("1");
+                            rules.setActivated("0");
                         }
                         rules.setEndTime(end_time_temp);
                         rules_database.updateRules(rules);
