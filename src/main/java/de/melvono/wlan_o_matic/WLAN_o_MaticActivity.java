@@ -4095,7 +4095,8 @@ private static void showOption(int id) {
 
 
         /**
-         * Created on the first call; every later call returns that same instance.
+         * The fragment that last built its view (the pager's page), else one created on the
+         * first call.
          */
         public static SecondFragment getInstance() {
             if (categoryFrag == null) {
@@ -4112,6 +4113,7 @@ private static void showOption(int id) {
 		{
    		   	// Takes the context from the container, so this expects a non-null container.
    		   	context_Second_Frag = a_container.getContext();
+   		   	categoryFrag = this;
    		   	myView_SecondFrag = a_inflater.inflate(R.layout.main_rules, a_container, false);
    		    // The views are published through the activity's statics so code outside the fragment
    		    // can reach them. Each call overwrites them with the views of the latest inflated
