@@ -1058,8 +1058,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             // SHOW_SERVICE_ICON false, initAll set the icon to GONE.
                             if (SHOW_SERVICE_ICON)
                                 startAmimTranslateZoom(ib_symbol);
-                            fl_view_disable.setVisibility(View.VISIBLE);
-                            fl_view_enable.setVisibility(View.GONE);
+                            fl_view_disable.setVisibility(View.GONE);
+                            fl_view_enable.setVisibility(View.VISIBLE);
 
 
                             // After the stop request, SERVICE_RUNS is written as false with
@@ -1175,8 +1175,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             ib_symbol.setBackgroundResource(R.drawable.button_service_on);
                             if (SHOW_SERVICE_ICON)
                                 startAmimTranslateZoom(ib_symbol);
-                            fl_view_enable.setVisibility(View.VISIBLE);
-                            fl_view_disable.setVisibility(View.GONE);
+                            fl_view_enable.setVisibility(View.GONE);
+                            fl_view_disable.setVisibility(View.VISIBLE);
 
                             MAIN_START = true;
                             startMyService(context);
@@ -2847,11 +2847,11 @@ private static void showOption(int id) {
                 // line is left out.
                 if (myBatteryTime == null) {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
-                                context.getString(R.string.str_battery_temp) + " " + degree_celsius + "ueC" + " (" + fnum.format(fahrenheit) + "ueF)" + "\n" +
+                                context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
                                 context.getString(R.string.str_battery_status) + " " + battery_status_unknown);
                 } else {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
-                                context.getString(R.string.str_battery_temp) + " " + degree_celsius + "ueC" + " (" + fnum.format(fahrenheit) + "ueF)" + "\n" +
+                                context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
                                 context.getString(R.string.str_battery_status) + " " + battery_status_unknown + "\n" +
                                 context.getString(R.string.str_battery_life) + " " + myBatteryTime);
                 }
