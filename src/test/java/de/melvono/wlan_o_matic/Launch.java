@@ -63,9 +63,23 @@ public class Launch {
         app().sendStickyBroadcast(battery);
     }
 
-    /** Starts the app as the launcher does; the user grants what it asks for. */
-    static ActivityController<WLAN_o_MaticActivity> start() {
+    /** A new process: the app's statics that outlive an activity in this JVM start anew. */
+    static void freshProcess() {
         services.clear();
+        WLAN_o_MaticActivity.count = 0;
+        WLAN_o_MaticActivity.new_rule_is_activ = false;
+        WLAN_o_MaticActivity.startTimeInMillies = -1L;
+        WLAN_o_MaticActivity.endTimeInMillies = -1L;
+        WLAN_o_MaticActivity.myMarkerposition = null;
+        WLAN_o_MaticActivity.myPosition = null;
+        WLAN_o_MaticActivity.AUTOLEARN = true;
+        WLAN_o_MaticActivity.WLAN_SOUND = false;
+        WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS = true;
+    }
+
+    /** Starts the app as the launcher does in a new process; the user grants what it asks for. */
+    static ActivityController<WLAN_o_MaticActivity> start() {
+        freshProcess();
         battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         ActivityController<WLAN_o_MaticActivity> controller =
                 Robolectric.buildActivity(WLAN_o_MaticActivity.class).setup();
@@ -89,13 +103,21 @@ public class Launch {
         idle();
     }
 
-    /** Runs the main looper and lets the services the app started or stopped really start or stop. */
+    /** Lets the services the app started or stopped really start or stop, and runs the main looper. */
     static void idle() {
+        services();
         shadowOf(Looper.getMainLooper()).idle();
+        if (services()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean services() {
         ShadowApplication shadowApp = shadowOf(app());
         boolean changed = false;
         for (Intent stop; (stop = shadowApp.getNextStoppedService()) != null; changed = true) {
             ServiceController<?> running = services.remove(stop.getComponent().getClassName());
+            listRunning();
             if (running != null) {
                 running.destroy();
             }
@@ -106,14 +128,21 @@ public class Launch {
             if (running == null) {
                 try {
                     running = Robolectric.buildService(
-                            Class.forName(name).asSubclass(android.app.Service.class), start).create();
+                            Class.forName(name).asSubclass(android.app.Service.class), start);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 services.put(name, running);
+                listRunning();
+                running.create();
             }
             running.withIntent(start).startCommand(0, 1);
         }
+        return changed;
+    }
+
+    /** ActivityManager's list of running services, as the device keeps it. */
+    private static void listRunning() {
         List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
         for (String name : services.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -122,9 +151,6 @@ public class Launch {
             infos.add(info);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
-        if (changed) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Lets the given time pass on the main looper. */

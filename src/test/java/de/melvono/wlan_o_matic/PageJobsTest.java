@@ -47,11 +47,6 @@ public class PageJobsTest {
 
     @Before
     public void setUp() {
-        WLAN_o_MaticActivity.new_rule_is_activ = false;
-        WLAN_o_MaticActivity.myMarkerposition = null;
-        WLAN_o_MaticActivity.myPosition = null;
-        WLAN_o_MaticActivity.count = 0;
-        WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS = true;
         controller = Launch.start();
         activity = controller.get();
     }

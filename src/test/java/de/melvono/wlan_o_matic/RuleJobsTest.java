@@ -19,8 +19,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuleJobsTest {
-
-    /** The app's statics as a fresh process has them (they outlive a test in this JVM). */
-    @Before
-    @After
-    public void freshProcess() {
-        WLAN_o_MaticActivity.count = 0;
-        WLAN_o_MaticActivity.new_rule_is_activ = false;
-        WLAN_o_MaticActivity.startTimeInMillies = -1;
-        WLAN_o_MaticActivity.endTimeInMillies = -1;
-    }
 
     /** The n-th view of exactly this class in a row (the rows give all their views the row index as id). */
     private static <T extends View> T nth(View root, Class<T> type, int n) {

@@ -44,9 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class ServiceJobsTest {
 
     @After
-    public void realClockAndFreshProcess() {
+    public void realClock() {
         DateTimeUtils.setCurrentMillisSystem();
-        WLAN_o_MaticActivity.count = 0;
     }
 
     /** Sets joda's clock to 2024-01-(day) hh:mm; the 7th is a Sunday, the 8th a Monday. */
@@ -86,9 +85,7 @@ public class ServiceJobsTest {
         return new Rules("Nights", "-1", "-1", "2", ms(22, 0), ms(6, 0) + "*1*0*0*0*0*0*1*2", "-1", "-1", "1", "1");
     }
 
-    /** The app started in a fresh process (its static row count back at 0). */
     private static WLAN_o_MaticActivity launch() {
-        WLAN_o_MaticActivity.count = 0;
         return Launch.start().get();
     }
 

@@ -25,15 +25,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import org.joda.time.LocalTime;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -87,27 +84,12 @@ public class StatusJobsTest {
         }
     }
 
-    /** Lets the services the last tap started or stopped run at once, before animation frames let time pass. */
-    private static void runServices() {
-        ShadowChoreographer.setPaused(true);
-        Launch.idle();
-        ShadowChoreographer.setPaused(false);
-    }
-
-    /** The app keeps state in static fields that outlive a test: give each test what a fresh process has. */
-    @Before
-    @After
-    public void freshProcess() {
-        WLAN_o_MaticActivity.count = 0;
-        WLAN_o_MaticActivity.AUTOLEARN = true;
-        WLAN_o_MaticActivity.WLAN_SOUND = false;
-    }
-
     @Test
     public void grantAfterTheRationaleSetsUpDatabaseMapAndStatus() {
         shadowOf(Launch.app().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         Launch.battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        Launch.freshProcess();
         WLAN_o_MaticActivity activity = Robolectric.buildActivity(WLAN_o_MaticActivity.class).setup().get();
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.str_permissions_needed), shadowOf(rationale).getMessage());
@@ -130,6 +112,7 @@ public class StatusJobsTest {
     @Test
     public void denialShowsAToastAndSetsUpNothing() {
         Launch.battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Launch.freshProcess();
         WLAN_o_MaticActivity activity = Robolectric.buildActivity(WLAN_o_MaticActivity.class).setup().get();
         Launch.answerPermissions(activity, false);
 
@@ -159,14 +142,15 @@ public class StatusJobsTest {
     public void statusShowsTheOffTimeStatisticsWhileTheServiceRuns() {
         WLAN_o_MaticActivity activity = Launch.start().get();
         activity.findViewById(R.id.framelayout_startservice).performClick();
-        runServices();
-        // what the service has written while it keeps WLAN and Bluetooth off, before the status shows
+        Launch.idle();
+        // what the service has written while it keeps WLAN and Bluetooth off; then the user refreshes
         prefs().edit().putLong("WLAN_COMPLETE_OFF_TIME_IN_PERCENT", 40)
                 .putString("WLAN_COMPLETE_OFF_ZEIT_STRING", "09:36:00 h, 40%")
                 .putBoolean("BLUETOOTH_OFF_ACTIVE", true).putBoolean("BLUETOOTH_ALREADY_OFF", true)
                 .putLong("BLUETOOTH_COMPLETE_OFF_ZEIT", 0)
                 .putLong("BLUETOOTH_OFF_ZEIT", (new LocalTime().getMillisOfDay() + 18 * 3600000L) % 86400000L)
                 .commit();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
         Launch.idleFor(2000);
 
         assertEquals(activity.getString(R.string.str_service_runs), WLAN_o_MaticActivity.tv_status.getText().toString());
@@ -253,7 +237,7 @@ public class StatusJobsTest {
 
         activate("Night shutdown");
         activity.findViewById(R.id.framelayout_startservice).performClick();
-        runServices();
+        Launch.idle();
         Launch.idleFor(500);
         assertTrue(Launch.services.containsKey(SERVICE));
         assertEquals(activity.getString(R.string.str_service_runs), WLAN_o_MaticActivity.tv_status.getText().toString());
@@ -269,12 +253,12 @@ public class StatusJobsTest {
         WLAN_o_MaticActivity activity = Launch.start().get();
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         activity.findViewById(R.id.framelayout_startservice).performClick();
-        runServices();
+        Launch.idle();
         activity.findViewById(R.id.imageview_toggle_wlan).performClick();
         activity.findViewById(R.id.imageview_toggle_bluetooth).performClick();
 
         activity.findViewById(R.id.framelayout_stopservice).performClick();
-        runServices();
+        Launch.idle();
         Launch.idleFor(1000);
         assertFalse(Launch.services.containsKey(SERVICE));
         assertEquals("Original settings restored:\nWLAN switched on\nBluetooth switched off", ShadowToast.getTextOfLatestToast());
@@ -286,12 +270,12 @@ public class StatusJobsTest {
         // Through the service icon; nothing changed, so no toast.
         activity.findViewById(R.id.imagebutton_service_symbol).performClick();
         assertTrue(shown(activity, R.id.framelayout_stopservice));
-        runServices();
+        Launch.idle();
         assertTrue(Launch.services.containsKey(SERVICE));
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.imagebutton_service_symbol).performClick();
         assertTrue(shown(activity, R.id.framelayout_startservice));
-        runServices();
+        Launch.idle();
         assertFalse(Launch.services.containsKey(SERVICE));
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
