@@ -6923,14 +6923,14 @@ private static void showOption(int id) {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_location2) + "\n"
                                 + context.getString(R.string.str_lat) + " " + latStr + "\n"
-                                + context.getString(R.string.str_lat) + " " + lonStr);
+                                + context.getString(R.string.str_lng) + " " + lonStr);
                         iv_cell_location.setImageResource(R.drawable.icon_location_not);
                         tv_nr.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                     } else {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_location2) + "\n"
                                 + context.getString(R.string.str_lat) + " " + latStr + "\n"
-                                + context.getString(R.string.str_lat) + " " + lonStr);
+                                + context.getString(R.string.str_lng) + " " + lonStr);
                         iv_cell_location.setImageResource(R.drawable.icon_location_not);
                         tv_nr.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
                     }

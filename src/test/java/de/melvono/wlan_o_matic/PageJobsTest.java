@@ -79,6 +79,9 @@ public class PageJobsTest {
         WLAN_o_MaticActivity.tb_current_position.performClick();
         done();
         assertSaved("Home", 52.5, 13.25);
+        List<String> rows = new ArrayList<>();
+        Launch.texts(WLAN_o_MaticActivity.ll_rules_list, rows);
+        assertTrue(rows.toString().contains("Lat: 52.500000\nLng: 13.250000"));
     }
 
     @Test
