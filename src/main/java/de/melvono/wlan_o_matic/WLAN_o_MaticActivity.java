@@ -772,6 +772,10 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
         POSITION_DISTANCE = preferences.getInt("POSITION_DISTANCE", POSITION_DISTANCE);
 
+        MIN_TIME_BW_UPDATES = preferences.getLong("MIN_TIME_BW_UPDATES", MIN_TIME_BW_UPDATES);
+
+        MIN_DISTANCE_CHANGE_FOR_UPDATES = preferences.getLong("MIN_DISTANCE_CHANGE_FOR_UPDATES", MIN_DISTANCE_CHANGE_FOR_UPDATES);
+
         // Unlike the reads above, TRANSMITTED falls back to false rather than to its current
         // value.
         TRANSMITTED = preferences.getBoolean("TRANSMITTED", false);
@@ -902,6 +906,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         // Views aktualisieren!
                         tv_start_time.setText("--:-- h");
                         tv_end_time.setText("--:-- h");
+                        startTimeInMillies = endTimeInMillies = -1L;
 
                         tb_position.setChecked(false);
                         tb_time.setChecked(false);
@@ -912,6 +917,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         tv_current_position.setText(context.getString(R.string.str_current_position));
 
                         tv_start_and_endtime.setText(context.getString(R.string.str_no_start_and_endtime));
+                        myMarkerposition = null;
 
                         tb_current_position_sd.setChecked(false);
                         tb_marker_position_sd.setChecked(false);
@@ -1001,6 +1007,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         ed_newrulename.setText("");
                         tv_start_time.setText("--:-- h");
                         tv_end_time.setText("--:-- h");
+                        startTimeInMillies = endTimeInMillies = -1L;
 
                         tb_position.setChecked(false);
                         tb_time.setChecked(false);
@@ -4250,16 +4257,17 @@ private static void showOption(int id) {
             	   @Override
             	   public void afterTextChanged(Editable a_text) 
             	   {
-            		   // Only the first edit matters. Once new_rule_is_activ is set, later typing
-            		   // no longer touches the action bar or the rule choice.
-            		   if (new_rule_is_activ == false)
+            		   // Only the first edit switches the action bar. Later typing shows the rule
+            		   // choice only while it is hidden, as when the menu or the map began the rule.
+            		   if (new_rule_is_activ == false || ll_which_rule.getVisibility() != View.VISIBLE)
             		   {
             			   String my_text = ed_newrulename.getText().toString();
             			   // An empty name does not start new-rule mode, so clearing the field
             			   // leaves the layout as it is.
             			   if((my_text != null) & (my_text.length() >0))
             			   {
-            				   setNewRuleActionbar();
+            				   if (new_rule_is_activ == false)
+            					   setNewRuleActionbar();
             				   
             				   	startAmimFadeIn(ll_which_rule);
                  	   			ll_which_rule.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		INTERVAL_SECONDS = preferences.getInt("INTERVAL_SECONDS", INTERVAL_SECONDS);
 		POSITION_DISTANCE = preferences.getInt("POSITION_DISTANCE", POSITION_DISTANCE);
 		MIN_DISTANCE_CHANGE_FOR_UPDATES = preferences.getLong("MIN_DISTANCE_CHANGE_FOR_UPDATES", MIN_DISTANCE_CHANGE_FOR_UPDATES);
-		MIN_TIME_BW_UPDATES = preferences.getLong("MIN_TIME_BW_UPDATES", MIN_TIME_BW_UPDATES);
+		MIN_TIME_BW_UPDATES = preferences.getLong("MIN_TIME_BW_UPDATES", MIN_TIME_BW_UPDATES / 60000);
 		CURRENTLY_CHARGE_STATE = preferences.getInt("CURRENTLY_CHARGE_STATE", 0);
 		// The stored value is treated as minutes and converted to milliseconds, so 10 becomes
 		// 600000.

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs WLAN_o_MaticActivity as a device would and plays the device's part (the user
@@ -75,6 +76,9 @@ public class Launch {
         WLAN_o_MaticActivity.AUTOLEARN = true;
         WLAN_o_MaticActivity.WLAN_SOUND = false;
         WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS = true;
+        WLAN_o_MaticActivity.MIN_TIME_BW_UPDATES = 10L;
+        WLAN_o_MaticActivity.MIN_DISTANCE_CHANGE_FOR_UPDATES = 100L;
+        ReflectionHelpers.setStaticField(WLAN_o_Matic_Services.class, "MIN_TIME_BW_UPDATES", 1000L * 60 * 10);
     }
 
     /** Starts the app as the launcher does in a new process; the user grants what it asks for. */

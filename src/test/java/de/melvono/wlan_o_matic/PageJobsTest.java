@@ -82,6 +82,13 @@ public class PageJobsTest {
         List<String> rows = new ArrayList<>();
         Launch.texts(WLAN_o_MaticActivity.ll_rules_list, rows);
         assertTrue(rows.toString().contains("Lat: 52.500000\nLng: 13.250000"));
+
+        // Done took the marker off the map: the next rule has no marker position.
+        newPositionRule("Again");
+        WLAN_o_MaticActivity.tb_marker_position.performClick();
+        ShadowToast.reset();
+        done();
+        assertEquals("Cannot get the marker position.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -125,6 +132,15 @@ public class PageJobsTest {
     }
 
     @Test
+    public void settingsPageShowsTheSavedMinTimeAndDistanceAfterANewStart() {
+        slide(R.id.seekbar_min_time, 30);
+        slide(R.id.seekbar_min_distance, 250);
+        activity = Launch.start().get();
+        assertEquals(30, ((SeekBar) activity.findViewById(R.id.seekbar_min_time)).getProgress());
+        assertEquals(250, ((SeekBar) activity.findViewById(R.id.seekbar_min_distance)).getProgress());
+    }
+
+    @Test
     public void drawerItemsOpenHelpInfoDisclaimerAndExit() {
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         assertTrue(drawerDialog(drawer, 1).startsWith("[Help"));
@@ -141,6 +157,8 @@ public class PageJobsTest {
     public void optionsMenuNewRuleRefreshAndExitRestoringWlan() {
         shadowOf(activity).clickMenuItem(R.id.new_rule);
         assertEquals(View.VISIBLE, WLAN_o_MaticActivity.mainview.getVisibility());
+        WLAN_o_MaticActivity.ed_newrulename.setText("Menu");
+        assertEquals(View.VISIBLE, WLAN_o_MaticActivity.ll_which_rule.getVisibility());
         shadowOf(activity).clickMenuItem(R.id.exit);
         assertEquals("Attention: the new rule is not saved yet.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, WLAN_o_MaticActivity.mViewPager.getCurrentItem());

@@ -207,9 +207,12 @@ public class RuleJobsTest {
         assertEquals("--:-- h", start.getText().toString());
         assertTrue(!bar.isShown());
 
-        // Cancel clears the form.
+        // Done and Cancel clear the form and the times behind it.
         name.setText("Temp");
         timeMode.performClick();
+        done.performClick();
+        assertEquals(activity.getString(R.string.str_no_starttime), ShadowToast.getTextOfLatestToast());
+        pick(activity.findViewById(R.id.button_starttime), 8, 0);
         bar.findViewById(R.id.actionbar_cancel).performClick();
         assertEquals("", name.getText().toString());
         assertTrue(!timeMode.isChecked());
@@ -219,6 +222,8 @@ public class RuleJobsTest {
         WLAN_o_MaticActivity.rules_database.addRules(new Rules("Fifth", "-1", "-1", "2", "0", "0*1*1*1*1*1*1*1*7", "-1", "-1", "0", "1"));
         name.setText("Sixth");
         timeMode.performClick();
+        done.performClick();
+        assertEquals(activity.getString(R.string.str_no_starttime), ShadowToast.getTextOfLatestToast());
         pick(activity.findViewById(R.id.button_starttime), 8, 0);
         pick(activity.findViewById(R.id.button_endtime), 9, 0);
         done.performClick();

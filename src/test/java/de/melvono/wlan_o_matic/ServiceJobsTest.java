@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -134,11 +135,42 @@ public class ServiceJobsTest {
         assertTrue(wifiAfterFixAt(52.5245)); // 500 m away
     }
 
+    @Test
+    public void gpsUpdatesAreAskedEveryMinTimeOfTheSettings() {
+        WLAN_o_MaticActivity activity = launch();
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tapStart(activity, new Rules("Home", "-1", "-1", "3", "-1", "-1", "13.4", "52.52", "1", "1"));
+        assertEquals(600000L, gpsInterval());
+        restart(activity);
+        assertEquals(600000L, gpsInterval());
+        prefs().edit().putLong("MIN_TIME_BW_UPDATES", 30).commit();
+        restart(activity);
+        assertEquals(1800000L, gpsInterval());
+    }
+
+    private static void restart(WLAN_o_MaticActivity activity) {
+        activity.findViewById(R.id.framelayout_stopservice).performClick();
+        tapStart(activity);
+    }
+
+    /** The longest interval GPS updates are asked for: the service's (the activity asks every minute). */
+    private static long gpsInterval() {
+        long longest = 0;
+        for (LocationRequest request : gps().getLocationRequests(LocationManager.GPS_PROVIDER)) {
+            longest = Math.max(longest, request.getIntervalMillis());
+        }
+        return longest;
+    }
+
+    private static ShadowLocationManager gps() {
+        return shadowOf((LocationManager) Launch.app().getSystemService(Context.LOCATION_SERVICE));
+    }
+
     private static boolean wifiAfterFixAt(double latitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(13.4);
-        ShadowLocationManager gps = shadowOf((LocationManager) Launch.app().getSystemService(Context.LOCATION_SERVICE));
+        ShadowLocationManager gps = gps();
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Launch.idleFor(25000);
