@@ -257,13 +257,16 @@ public class CircularProgressBar extends ProgressBar {
 				titleY = (int) (titleY + texty / 2);
 			}
 			canvas.drawText(mTitle, titleX, (float) titleY, mTitlePaint);
-			int subtitleX = (int) (getMeasuredWidth() / 2 - mSubtitlePaint
-					.measureText(mSubTitle) / 2);
-			// Subtitle baseline sits one title text height below the title baseline.
-			int subtitleY = (int) (titleY + texty);
-			// now the subtitle (smaller)
-			canvas.drawText(mSubTitle, subtitleX, (float) subtitleY,
-					mSubtitlePaint);
+			// A null or empty subtitle is not drawn.
+			if (!TextUtils.isEmpty(mSubTitle)) {
+				int subtitleX = (int) (getMeasuredWidth() / 2 - mSubtitlePaint
+						.measureText(mSubTitle) / 2);
+				// Subtitle baseline sits one title text height below the title baseline.
+				int subtitleY = (int) (titleY + texty);
+				// now the subtitle (smaller)
+				canvas.drawText(mSubTitle, subtitleX, (float) subtitleY,
+						mSubtitlePaint);
+			}
 		}
 		// Runs after the custom drawing, so anything ProgressBar draws lands on top.
 		super.onDraw(canvas);

@@ -99,7 +99,9 @@ public class NsMenuAdapter extends ArrayAdapter<NsMenuItemModel> {
 
         }
         else {
-        if (v == null) {
+        // The separator from position 4 has no ViewHolder; when it comes back recycled, a row is
+        // inflated in its place.
+        if (v == null || !(v.getTag() instanceof ViewHolder)) {
 
             final int layout = item.isHeader ? R.layout.ns_menu_row_header : R.layout.ns_menu_row;
 

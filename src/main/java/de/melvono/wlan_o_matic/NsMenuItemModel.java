@@ -15,6 +15,7 @@ public class NsMenuItemModel {
         this.title = title;
         this.iconRes = iconRes;
         this.isHeader = header;
+        this.counter = count;
 
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,10 @@ public class RulesDatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_ACTIVATED = "activated";
     private static final String KEY_NETS = "nets";
 
-    // The database file is kept on external storage; name and version arguments are ignored.
+    // The database file is kept in the app's private database folder, where no other app can
+    // reach it; name and version arguments are ignored.
     public RulesDatabaseHandler(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, Environment.getExternalStorageDirectory().getAbsolutePath()+"/Wlanomatic/Databases/"+DATABASE_NAME, factory, DATABASE_VERSION);
+        super(context, DATABASE_NAME, factory, DATABASE_VERSION);
 
     }
 
@@ -59,17 +59,18 @@ public Rules findCellID(String cellid) {
         result.setRuleName(cursor.getString(1));
         result.setCellid(cursor.getString(2));
         result.setSSID(cursor.getString(3));
-        cursor.close();
     } else {
         result = null;
     }
+    cursor.close();
     db.close();
     return result;
 }
 
     public Rules containsCellID(String cellId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.query(TABLE_RULES, null, KEY_CELLID + " LIKE ?", new String[] { "%" + cellId + "%" }, null, null, null);
+        // The stored ids are separated by spaces; only a whole id matches.
+        Cursor c = db.query(TABLE_RULES, null, "' ' || " + KEY_CELLID + " || ' ' LIKE ?", new String[] { "% " + cellId + " %" }, null, null, null);
         Rules result = new Rules();
         if (c.moveToFirst()) {
             c.moveToFirst();
@@ -77,10 +78,10 @@ public Rules findCellID(String cellid) {
             result.setRuleName(c.getString(1));
             result.setCellid(c.getString(2));
             result.setSSID(c.getString(3));
-            c.close();
         } else {
             result = null;
         }
+        c.close();
         db.close();
         return result;
     }
@@ -96,10 +97,10 @@ public Rules findCellID(String cellid) {
             result.setRuleName(cursor.getString(1));
             result.setCellid(cursor.getString(2));
             result.setSSID(cursor.getString(3));
-            cursor.close();
         } else {
             result = null;
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -109,10 +110,11 @@ public Rules findCellID(String cellid) {
         Cursor cursor = db.query(TABLE_RULES, new String[] { KEY_ID, KEY_RULENAME, KEY_CELLID,
                         KEY_SSID, KEY_RULETYPE, KEY_STARTTIME, KEY_ENDTIME, KEY_LONGITUDE, KEY_LATITUDE, KEY_ACTIVATED, KEY_NETS }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-        Rules rules = new Rules(cursor.getInt(0),
+        Rules rules = null;
+        if (cursor.moveToFirst())
+            rules = new Rules(cursor.getInt(0),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10));
+        cursor.close();
         db.close();
         return rules;
     }
@@ -139,7 +141,7 @@ public Rules findCellID(String cellid) {
                 results.add(result);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
         db.close();
         return results;
     }

@@ -574,6 +574,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 					.getDeclaredField("mService");
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		iConnectivityManagerField.setAccessible(true);
 		Object mService = null;
@@ -600,7 +601,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 			e1.printStackTrace();
 		}
 		if (setMobileDataEnabledMethod != null) {
-			setMobileDataEnabledMethod.setAccessible(on);
+			setMobileDataEnabledMethod.setAccessible(true);
 		}
 
 		try {

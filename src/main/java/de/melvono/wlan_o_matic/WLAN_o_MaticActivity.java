@@ -1629,9 +1629,9 @@ private void initRulesDataBase(){
 
 //-----------------------------------------------------------------------------
 private static boolean doesDatabaseExist(Context context) throws IOException {
-	// Looks for rulesdata.db in the Wlanomatic/Databases folder of external storage; the result
-	// alone decides between seeding and repairing.
-	File dbFile = context.getDatabasePath(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Wlanomatic/Databases/")+"/"+"rulesdata.db");
+	// Looks for rulesdata.db in the app's private database folder, where RulesDatabaseHandler
+	// keeps it; the result alone decides between seeding and repairing.
+	File dbFile = context.getDatabasePath("rulesdata.db");
 	return dbFile.exists();
 }
 
@@ -1792,6 +1792,7 @@ public static void enableMobileData(boolean enable) {
         iConnectivityManagerField = conmanClass.getDeclaredField("mService");
     } catch (NoSuchFieldException e1) {
         e1.printStackTrace();
+        return;
     }
 
     iConnectivityManagerField.setAccessible(true);
@@ -1818,7 +1819,7 @@ public static void enableMobileData(boolean enable) {
         e.printStackTrace();
     }
     if(setMobileDataEnabledMethod != null) {
-        setMobileDataEnabledMethod.setAccessible(enable);
+        setMobileDataEnabledMethod.setAccessible(true);
     }
 
     // Only this final step also catches NullPointerException, so a method lookup that came back

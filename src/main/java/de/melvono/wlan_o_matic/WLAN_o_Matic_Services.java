@@ -292,6 +292,10 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			theFilter.addAction(IS_ALIVE);
 			theFilter.addAction(MY_ACTION_SCREEN_ON);
 			theFilter.addAction(MY_ACTION_SCREEN_OFF);
+			// A receiver from an earlier start is released before its successor is registered.
+			if (myScreenOnReceiver != null) {
+				unregisterReceiver(myScreenOnReceiver);
+			}
 			myScreenOnReceiver = new ScreenOnReceiver();
 			registerReceiver(myScreenOnReceiver, theFilter);
 		} else {
@@ -319,6 +323,9 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		ifilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
 		ifilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+		if (myBatteryReceiver != null) {
+			unregisterReceiver(myBatteryReceiver);
+		}
 		myBatteryReceiver = new NewBatteryReceiver();
 		registerReceiver(myBatteryReceiver, ifilter);
 		// START_STICKY lets the system recreate the service after it is killed. MAIN_START is
@@ -966,7 +973,6 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			}
 		}
 
-		real_count_wlan_on++;
 		if (!mobileDataActivated() & enable_disable) {
 			enableMobileData(true);
 			real_count_mobile_data_on++;
@@ -1039,6 +1045,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			iConnectivityManagerField = conmanClass.getDeclaredField("mService");
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		iConnectivityManagerField.setAccessible(true);
 		Object iConnectivityManager = null;
@@ -1063,7 +1070,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			e.printStackTrace();
 		}
 		if (setMobileDataEnabledMethod != null) {
-			setMobileDataEnabledMethod.setAccessible(enabled);
+			setMobileDataEnabledMethod.setAccessible(true);
 		}
 
 		try {
@@ -1642,9 +1649,9 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 					else if (cn.getRuleType().equals(RULE_CELLID)) {
 						if (cn.getActivated().equals(ACTIVATED)) {
 							if (myCellID != -1) {
-								// contains() is a substring test on the space-separated id list,
-								// so id 12 also matches a list that holds 123.
-								if (cn.getCellid().contains(String.valueOf(myCellID))) {
+								// The ids are separated by spaces; only a whole id matches, so id 12
+								// does not match a list that holds 123.
+								if ((" " + cn.getCellid() + " ").contains(" " + myCellID + " ")) {
 									toogleOnOffSummary(true, cn.getNets());
 								} else {
 									toogleOnOffSummary(false, cn.getNets());

@@ -2,6 +2,8 @@ package de.melvono.wlan_o_matic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import java.lang.reflect.Field;
@@ -38,5 +40,15 @@ public class CircularProgressBarTest {
         assertEquals("WLAN", field(bar, "mSubTitle"));
         int px = Math.round(5 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
         assertEquals(px, ((Number) field(bar, "mStrokeWidth")).intValue());
+    }
+
+    @Test
+    public void drawsATitleWithoutASubtitle() {
+        CircularProgressBar bar = new CircularProgressBar(RuntimeEnvironment.getApplication());
+        bar.setTitle("80%");
+        bar.setSubTitle(null);
+        bar.measure(200, 200);
+        // throws if the null subtitle is measured or drawn
+        bar.draw(new Canvas(Bitmap.createBitmap(228, 228, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -25,6 +25,7 @@ public class NsMenuAdapterTest {
         adapter.addItem(android.R.string.yes, 0);
         adapter.addHeader(android.R.string.no);
         adapter.addItem(android.R.string.copy, 0);
+        adapter.addItem(android.R.string.paste, 0);
 
         assertFalse(adapter.isEnabled(0));
         assertTrue(adapter.isEnabled(1));
@@ -40,5 +41,8 @@ public class NsMenuAdapterTest {
 
         View separator = adapter.getView(4, null, parent);
         assertNull(separator.findViewById(R.id.menurow_title));
+        // the separator, recycled for the row below it, gives way to a row with its title
+        View recycled = adapter.getView(5, separator, parent);
+        assertEquals("Paste", ((TextView) recycled.findViewById(R.id.menurow_title)).getText().toString());
     }
 }
