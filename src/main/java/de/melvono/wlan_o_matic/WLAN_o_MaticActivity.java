@@ -483,6 +483,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                 boolean my_counter = interstitial_counter >= 14;
                 if (interstitialAd.isLoaded() & my_counter) {
                     showInterstitial();
+                    // The reset counter is saved, so onResume does not read the old one back.
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
                     // When no interstitial is shown, the counter is saved so onResume can continue
                     // from it after the process restarts.
@@ -500,6 +503,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                 if (Appodeal.isLoaded(3) & my_counter) {
                     Appodeal.show(this, 3);
                     interstitial_counter = 0;
+                    // The reset counter is saved, so onResume does not read the old one back.
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
                     preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
                     editor = preferences.edit();
@@ -560,6 +566,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         }
 
         if (HAVE_TELEPHONY) {
+            // A listener left by the first start's database set-up is released before its successor.
+            if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = new MyPhoneStateListener();
             telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             // Cell-location updates are the only events requested. They stop in onPause, onStop
@@ -590,12 +598,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
             telephonyManager.listen(phoneStateListener, 0);
         }
 
-        // An unsaved new rule stops the shutdown. The user gets a warning, the pager jumps to page
-        // 1 without animation, and the return skips both the radio restore and finish().
+        // The destruction cannot be stopped here, so an unsaved new rule is lost: the user gets a
+        // warning, and the radios are restored as on any other shutdown.
         if (new_rule_is_activ) {
             Toast.makeText(this, getString(R.string.str_attention_new_rule_not_saved), Toast.LENGTH_LONG).show();
             mViewPager.setCurrentItem(1, false);
-            return;
         }
 
         if (RESTORE_ORIGINAL_SETTINGS) {
@@ -647,7 +654,6 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
             }
 
         }
-        // Reached only when no unsaved rule blocked the shutdown above.
         this.finish();
     }
 
@@ -2844,7 +2850,8 @@ private static void showOption(int id) {
                                         battery_lifetime = (level * millies_last_discharge) / (LAST_CHARGE_BATTERY_PERCENT - level);
                                         myBatteryTime = WLAN_o_MaticActivity.getTimeString(context, battery_lifetime);
                                 } else if (level == LAST_CHARGE_BATTERY_PERCENT) {
-                                        battery_lifetime = (level * millies_last_discharge) / (LAST_CHARGE_BATTERY_PERCENT - (LAST_CHARGE_BATTERY_PERCENT + 5));
+                                        // No drop seen yet: a drop of 5 percent is assumed.
+                                        battery_lifetime = (level * millies_last_discharge) / ((LAST_CHARGE_BATTERY_PERCENT + 5) - LAST_CHARGE_BATTERY_PERCENT);
                                         myBatteryTime = WLAN_o_MaticActivity.getTimeString(context, battery_lifetime);
                                 }
 
@@ -3493,12 +3500,12 @@ private static void showOption(int id) {
             final TextView tv_maxvalue_transparency=(TextView)view.findViewById(R.id.textview_maxvalue_transparency);
             final TextView tv_widget_transparency=(TextView)view.findViewById(R.id.textview_transparency);
             final SeekBar sb_widget_transparency=(SeekBar)view.findViewById(R.id.seekbar_transparency);
-            // stored as alpha 0..255, shown as transparency in percent
-            WIDGET_TRANSPARENCY=((WIDGET_TRANSPARENCY*100/255)-100)*-1;
-            tv_maxvalue_transparency.setText(String.valueOf(WIDGET_TRANSPARENCY)+" / 100%");
-            tv_widget_transparency.setText(getString(R.string.str_widget_transparency)+" "+String.valueOf(WIDGET_TRANSPARENCY)+"%");
-            sb_widget_transparency.setProgress(WIDGET_TRANSPARENCY);
-            sb_widget_transparency.setSecondaryProgress(WIDGET_TRANSPARENCY);
+            // stored as alpha 0..255, shown as transparency in percent; the field keeps the alpha
+            final int transparency_percent=((WIDGET_TRANSPARENCY*100/255)-100)*-1;
+            tv_maxvalue_transparency.setText(String.valueOf(transparency_percent)+" / 100%");
+            tv_widget_transparency.setText(getString(R.string.str_widget_transparency)+" "+String.valueOf(transparency_percent)+"%");
+            sb_widget_transparency.setProgress(transparency_percent);
+            sb_widget_transparency.setSecondaryProgress(transparency_percent);
 
             final TextView tv_min_time=(TextView)view.findViewById(R.id.textview_min_time);
             final TextView tv_min_time2=(TextView)view.findViewById(R.id.textview_min_time2);
@@ -3544,8 +3551,8 @@ private static void showOption(int id) {
             sw_original_settings.setChecked(RESTORE_ORIGINAL_SETTINGS);
             sw_wlan_sound.setChecked(WLAN_SOUND);
 
-            tv_maxvalue_transparency.setText(String.valueOf(WIDGET_TRANSPARENCY)+" / 100%");
-            tv_widget_transparency.setText(getString(R.string.str_widget_transparency)+" "+String.valueOf(WIDGET_TRANSPARENCY)+"%");
+            tv_maxvalue_transparency.setText(String.valueOf(transparency_percent)+" / 100%");
+            tv_widget_transparency.setText(getString(R.string.str_widget_transparency)+" "+String.valueOf(transparency_percent)+"%");
             sb_widget_transparency.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
@@ -3553,8 +3560,8 @@ private static void showOption(int id) {
 
                     sb_widget_transparency.setSecondaryProgress(arg0.getProgress());
 
-                    // back from percent to alpha 0..255
-                    WIDGET_TRANSPARENCY=(((WIDGET_TRANSPARENCY)*255/100)-255)*-1;
+                    // the slider's percent back to alpha 0..255
+                    WIDGET_TRANSPARENCY=(((arg0.getProgress())*255/100)-255)*-1;
 
                     // Mode 0 is Context.MODE_PRIVATE. The preferences and editor are fetched again
                     // on every change and kept in the shared static fields. apply() writes
@@ -3574,7 +3581,8 @@ private static void showOption(int id) {
                 @Override
                 public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
                     // While dragging, the field holds the raw percent from the slider. Only
-                    // onStopTrackingTouch converts it and writes it to the preferences.
+                    // onStopTrackingTouch converts the slider's percent and writes it to the
+                    // preferences.
                     WIDGET_TRANSPARENCY=arg1;
                     tv_maxvalue_transparency.setText(String.valueOf(WIDGET_TRANSPARENCY)+" / 100%");
                     tv_widget_transparency.setText(getString(R.string.str_widget_transparency)+" "+String.valueOf(WIDGET_TRANSPARENCY)+"%");
@@ -3874,6 +3882,7 @@ private static void showOption(int id) {
                               showInterstitial();
                         } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
                                 Appodeal.show(myActivity, 3);
+                                interstitial_counter = 0;
                             }
                     }
                 });
@@ -3972,8 +3981,8 @@ private static void showOption(int id) {
 
         @Override
         public void onResume() {
-            // Only the first resume finds, loads and shows the ad, which needs view to hold the
-            // inflated layout; every later resume just resumes the existing ad.
+            // The first resume after the view was created finds, loads and shows the ad, which
+            // needs view to hold the inflated layout; every later resume just resumes that ad.
             if (nativeAdViewExpress_02 == null) {
                 nativeAdViewExpress_02 = (NativeExpressAdView) view.findViewById(R.id.admob_native_express_02);
 
@@ -4006,6 +4015,8 @@ private static void showOption(int id) {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
+            // The ad view goes with this layout; the next resume finds the one of the new layout.
+            nativeAdViewExpress_02 = null;
         }
 
         @Override
@@ -4609,10 +4620,9 @@ private static void showOption(int id) {
 			 		            	myStartMinuteString = getStringFromInt(a_selectedMinute);
 
 			 		               tv_start_time.setText(a_selectedHour+":"+myStartMinuteString+" h");
-		 		                // myPickerEndTime is 0 until an end time is picked. A start of
-		 		                // 00:00 picked before any end therefore takes this "times are
-		 		                // equal" branch.
-		 		                if (myPickerStartTime == myPickerEndTime)
+		 		                // myPickerEndTime is 0 until an end time is picked, so the times
+		 		                // count as equal only once an end time is shown.
+		 		                if (myPickerStartTime == myPickerEndTime && !tv_end_time.getText().toString().contains("--"))
 		                         {
 		                        	 tv_start_and_endtime.setTextColor(context.getResources().getColor(R.color.orange));
 		                        	 tv_start_and_endtime.setText(context.getResources().getString(R.string.str_time_are_equal));  
@@ -4720,12 +4730,14 @@ private static void showOption(int id) {
  		                          
  		                         // The missing-start hint is checked last, so it replaces any
  		                         // message set just above when no start time has been picked yet.
+ 		                         // The summary is shown only when the times differ, so it does not
+ 		                         // replace the equal-times warning.
  		                         if (tv_start_time.getText().toString().contains("--"))
  		                         {
  		                        	 tv_start_and_endtime.setTextColor(context.getResources().getColor(R.color.orange));
  		                        	tv_start_and_endtime.setText(context.getResources().getString(R.string.str_set_starttime));
  		                         }
- 		                         else 
+ 		                         else if (myPickerStartTime != myPickerEndTime)
  		   	                   {
  		                        	String myStartMinuteString;
 		 		               	if (myPickerStartMinute <10)
@@ -4844,12 +4856,19 @@ private static void showOption(int id) {
             // This undoes the registration from onResume, so GPS updates stop while the fragment
             // is paused. It removes the same listener object that initMapOSM created.
             locationManager.removeUpdates(mGpsListener);
+            // The map's location overlay stops as well, and starts again in onResume.
+            if (myLocationOverlay != null) {
+                myLocationOverlay.disableMyLocation();
+            }
         }
 
         @Override
         public void onResume() {
             super.onResume();
             initGPS();
+            if (myLocationOverlay != null) {
+                myLocationOverlay.enableMyLocation();
+            }
         }
 
         @Override
@@ -5184,6 +5203,10 @@ private static void showOption(int id) {
 
             resourceProxy = new DefaultResourceProxyImpl(context);
 
+            // The overlay of an earlier call stops its position updates before its successor starts.
+            if (myLocationOverlay != null) {
+                myLocationOverlay.disableMyLocation();
+            }
             myLocationOverlay = new MyLocationNewOverlay(context, myOpenMapView);
             myOpenMapView.getOverlays().add(myLocationOverlay);
 
@@ -5988,11 +6011,11 @@ private static void showOption(int id) {
         public void onResume() {
             super.onResume();
 
-            // The ad view is static and shared by every instance, so it is loaded once and later
-            // resumes only call resume().
+            // The ad view is static and shared by every instance, so it is loaded once per view
+            // and later resumes only call resume().
             if (nativeAdViewExpress_01 == null) {
-                // The ad view is looked up from v only on the first resume, so v must already hold
-                // this fragment's layout by then.
+                // The ad view is looked up from v only on the first resume after the view was
+                // created, so v must already hold this fragment's layout by then.
                 nativeAdViewExpress_01 = (NativeExpressAdView) v.findViewById(R.id.admob_native_express_01);
                 AdRequest adRequest = new AdRequest.Builder().setGender(AdRequest.GENDER_MALE).build();
                 nativeAdViewExpress_01.loadAd(adRequest);
@@ -6017,7 +6040,8 @@ private static void showOption(int id) {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
-
+            // The ad view goes with this layout; the next resume finds the one of the new layout.
+            nativeAdViewExpress_01 = null;
         }
 
 

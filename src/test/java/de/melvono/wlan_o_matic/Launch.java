@@ -78,6 +78,7 @@ public class Launch {
         WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS = true;
         WLAN_o_MaticActivity.MIN_TIME_BW_UPDATES = 10L;
         WLAN_o_MaticActivity.MIN_DISTANCE_CHANGE_FOR_UPDATES = 100L;
+        WLAN_o_MaticActivity.WIDGET_TRANSPARENCY = 255;
         ReflectionHelpers.setStaticField(WLAN_o_Matic_Services.class, "MIN_TIME_BW_UPDATES", 1000L * 60 * 10);
     }
 

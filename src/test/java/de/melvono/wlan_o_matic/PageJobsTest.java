@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -89,6 +90,13 @@ public class PageJobsTest {
         ShadowToast.reset();
         done();
         assertEquals("Cannot get the marker position.", ShadowToast.getTextOfLatestToast());
+
+        // Position updates, the map's among them, stop while the app is paused and start again.
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        controller.pause();
+        assertEquals(0, shadowOf(locations).getRequestLocationUpdateListeners().size());
+        controller.resume();
+        assertTrue(WLAN_o_MaticActivity.SecondFragment.getInstance().myLocationOverlay.isMyLocationEnabled());
     }
 
     @Test
@@ -106,6 +114,8 @@ public class PageJobsTest {
             slide(sliders[i], was);
         }
         slide(R.id.seekbar_transparency, 40);
+        assertEquals(153, prefs().getInt("WIDGET_TRANSPARENCY", 0));
+        slide(R.id.seekbar_transparency, 40); // touched and let go without a move
         assertEquals(153, prefs().getInt("WIDGET_TRANSPARENCY", 0));
 
         View expert = activity.findViewById(R.id.linearlayout_expert);
@@ -138,6 +148,9 @@ public class PageJobsTest {
         activity = Launch.start().get();
         assertEquals(30, ((SeekBar) activity.findViewById(R.id.seekbar_min_time)).getProgress());
         assertEquals(250, ((SeekBar) activity.findViewById(R.id.seekbar_min_distance)).getProgress());
+        // the page made again in the same process, as after a rotation, shows the same transparency
+        activity = Robolectric.buildActivity(WLAN_o_MaticActivity.class).setup().get();
+        assertEquals(0, ((SeekBar) activity.findViewById(R.id.seekbar_transparency)).getProgress());
     }
 
     @Test
@@ -212,6 +225,15 @@ public class PageJobsTest {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void destroyWithAnUnsavedRuleStillRestoresWlan() {
+        WLAN_o_MaticActivity.mViewPager.setCurrentItem(1, false);
+        WLAN_o_MaticActivity.ed_newrulename.setText("Unsaved");
+        WifiManager wifi = wifiOff();
+        controller.pause().stop().destroy();
         assertTrue(wifi.isWifiEnabled());
     }
 

@@ -213,6 +213,9 @@ public class RuleJobsTest {
         done.performClick();
         assertEquals(activity.getString(R.string.str_no_starttime), ShadowToast.getTextOfLatestToast());
         pick(activity.findViewById(R.id.button_starttime), 8, 0);
+        pick(activity.findViewById(R.id.button_endtime), 8, 0);
+        assertEquals(activity.getString(R.string.str_time_are_equal),
+                ((TextView) activity.findViewById(R.id.textview_startendtime)).getText().toString());
         bar.findViewById(R.id.actionbar_cancel).performClick();
         assertEquals("", name.getText().toString());
         assertTrue(!timeMode.isChecked());

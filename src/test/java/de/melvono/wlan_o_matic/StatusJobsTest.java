@@ -136,6 +136,14 @@ public class StatusJobsTest {
         assertEquals("0 active rules, 3 inactive rules\n0 x Cell ID rule\n1 x Time rule\n0 x Position rule\n"
                 + "1 x Screen rule\n1 x Go online", WLAN_o_MaticActivity.tv_rules.getText().toString());
         assertEquals("Rules: 3", WLAN_o_MaticActivity.tv_rules_headline.getText().toString());
+
+        // no drop since the charge 2 hours ago: a drop of 5 percent is assumed
+        prefs().edit().putInt("LAST_CHARGE_BATTERY_PERCENT", 80)
+                .putLong("LAST_CHARGE_TIME_IN_MILLIES", (new LocalTime().getMillisOfDay() + 22 * 3600000L) % 86400000L)
+                .commit();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        Launch.idleFor(2000);
+        assertTrue(WLAN_o_MaticActivity.tv_battery.getText().toString().matches("(?s).*\nBattery life: 1 day.*, 08:00:\\d\\d h"));
     }
 
     @Test
