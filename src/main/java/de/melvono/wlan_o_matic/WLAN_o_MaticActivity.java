@@ -472,7 +472,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         // leaves the foreground.
         counter_backbutton.cancel();
 
-        if (HAVE_TELEPHONY && telephonyManager != null) {
+        if (HAVE_TELEPHONY && telephonyManager != null && phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
@@ -545,8 +545,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
     }
 
     private void initTelephony() {
-        // Without either location permission, the telephony manager and listener stay unset and
-        // HAVE_TELEPHONY keeps its previous value. The lifecycle callbacks check for null before
+        // Without either location permission, the listener stays unset and HAVE_TELEPHONY keeps
+        // the value initAll gave it. The lifecycle callbacks check the listener for null before
         // unregistering.
         if (ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -586,7 +586,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         counter_backbutton.cancel();
-        if (HAVE_TELEPHONY && telephonyManager != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (HAVE_TELEPHONY && telephonyManager != null && phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         super.onDestroy();
 
         counter_backbutton.cancel();
-        if (HAVE_TELEPHONY && telephonyManager != null) {
+        if (HAVE_TELEPHONY && telephonyManager != null && phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, 0);
         }
 
@@ -4489,6 +4489,13 @@ private static void showOption(int id) {
         	        	         {
         	        	        	 tb_marker_position_sd.setChecked(false);
         	        	         }
+        	        	         // As with the current position, the nets appear once the marker is
+        	        	         // chosen as the source.
+        	        	         if ((tb_marker_position.isChecked()& tb_position.isChecked())==true)
+        	        	         {
+        	        	        	 startAmimFadeIn(ll_which_deactivated);
+        	        	        	 ll_which_deactivated.setVisibility(View.VISIBLE);
+        	        	         }
         	        	         if (new_rule_is_activ==false)
  	        	            	setNewRuleActionbar();
               			}
@@ -5644,6 +5651,10 @@ private static void showOption(int id) {
 		LocalTime myStartTime = null;
 		LocalTime myEndTime = null;
 		long timeDifference = -1L;
+		// The rows' time pickers keep their times here, apart from the activity's statics that
+		// hold the times of the new rule.
+		long startTimeInMillies = -1L;
+		long endTimeInMillies = -1L;
 		View v = null;
 
         /**
@@ -7694,8 +7705,9 @@ private static void showOption(int id) {
 
                             // Activation is refused when no switch is on: a toast is shown, the
                             // four icons are animated and the toggle is turned back off. Nothing
-                            // is saved on this path.
-                            if (nets_counters == 0) {
+                            // is saved on this path. A rule saved without nets can still be
+                            // switched off.
+                            if (nets_counters == 0 && isChecked) {
                                 Toast.makeText(
                                         context,
                                         context.getString(R.string.str_no_condition),

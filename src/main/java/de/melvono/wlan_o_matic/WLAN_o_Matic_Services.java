@@ -924,8 +924,9 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// still not connected after 5 s: try a known network
-							if (!mWifi.isConnected()) {
+							// still not connected after 5 s: try a known network; the state is
+							// asked for again, as mWifi holds that of 5 s ago
+							if (!connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 								connectToKnownWlan(wiFiManager);
 							}
 						}
@@ -1779,7 +1780,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 				WLAN_COMPLETE_OFF_ZEIT_STRING = WLAN_COMPLETE_OFF_ZEIT_STRING + ", "
 				        + WLAN_COMPLETE_OFF_TIME_IN_PERCENT + "%\n" + context.getString(R.string.str_wlan_was_off);
 				editor = preferences.edit();
-				editor.putLong("WLAN_OFF_ZEIT", tmpTime_in_millies);
+				editor.putLong("WLAN_OFF_ZEIT", tmpTime_in_millies % (24 * 3600000));
 				editor.putLong("WLAN_COMPLETE_OFF_ZEIT", WLAN_COMPLETE_OFF_ZEIT);
 				editor.commit();
 			}
@@ -1829,7 +1830,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						        + WLAN_COMPLETE_OFF_TIME_IN_PERCENT + "%\n"
 						        + context.getString(R.string.str_wlan_was_off);
 						editor = preferences.edit();
-						editor.putLong("WLAN_OFF_ZEIT", tmpTime_in_millies);
+						editor.putLong("WLAN_OFF_ZEIT", tmpTime_in_millies % (24 * 3600000));
 						editor.putLong("WLAN_COMPLETE_OFF_ZEIT", WLAN_COMPLETE_OFF_ZEIT);
 						editor.commit();
 					}
@@ -1873,7 +1874,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 				        + MOBILE_DATA_COMPLETE_OFF_TIME_IN_PERCENT + "%\n"
 				        + context.getString(R.string.str_mobile_data_was_off);
 				editor = preferences.edit();
-				editor.putLong("MOBILE_DATA_OFF_ZEIT", tmpTime_in_millies);
+				editor.putLong("MOBILE_DATA_OFF_ZEIT", tmpTime_in_millies % (24 * 3600000));
 				editor.putLong("MOBILE_DATA_COMPLETE_OFF_ZEIT", MOBILE_DATA_COMPLETE_OFF_ZEIT);
 				editor.commit();
 			}
@@ -1970,7 +1971,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 				        + BLUETOOTH_COMPLETE_OFF_TIME_IN_PERCENT + "%\n"
 				        + context.getString(R.string.str_bluetooth_was_off);
 				editor = preferences.edit();
-				editor.putLong("BLUETOOTH_OFF_ZEIT", tmpTime_in_millies);
+				editor.putLong("BLUETOOTH_OFF_ZEIT", tmpTime_in_millies % (24 * 3600000));
 				editor.putLong("BLUETOOTH_COMPLETE_OFF_ZEIT", BLUETOOTH_COMPLETE_OFF_ZEIT);
 				editor.commit();
 			}
@@ -2057,7 +2058,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 				        + DATA_SYNC_COMPLETE_OFF_TIME_IN_PERCENT + "%\n"
 				        + context.getString(R.string.str_data_sync_was_off);
 				editor = preferences.edit();
-				editor.putLong("DATA_SYNC_OFF_ZEIT", tmpTime_in_millies);
+				editor.putLong("DATA_SYNC_OFF_ZEIT", tmpTime_in_millies % (24 * 3600000));
 				editor.putLong("DATA_SYNC_COMPLETE_OFF_ZEIT", DATA_SYNC_COMPLETE_OFF_ZEIT);
 				editor.commit();
 			}

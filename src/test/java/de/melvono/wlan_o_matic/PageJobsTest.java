@@ -57,6 +57,7 @@ public class PageJobsTest {
         newPositionRule("Office");
         WLAN_o_MaticActivity.tb_marker_position.performClick();
         Launch.idleFor(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_which_deactivated).getVisibility());
         assertTrue(WLAN_o_MaticActivity.sd_map.isOpened());
         done();
         assertEquals("Cannot get the marker position.", ShadowToast.getTextOfLatestToast());

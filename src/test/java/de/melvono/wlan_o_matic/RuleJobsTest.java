@@ -129,6 +129,13 @@ public class RuleJobsTest {
         saturday.performClick();
         assertEquals("0", rule(2).getActivated());
         assertEquals("61200000*0*0*0*0*0*0*0*0", rule(2).getEndTime());
+
+        // A rule saved without nets can still be switched off.
+        WLAN_o_MaticActivity.rules_database.addRules(new Rules("Bare", "-1", "-1", "3", "-1", "-1", "13.4", "52.5", "1", "0"));
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        Launch.idle();
+        nth(list.getChildAt(3), ToggleButton.class, 0).performClick();
+        assertEquals("0", rule(3).getActivated());
     }
 
     @Test
@@ -169,6 +176,9 @@ public class RuleJobsTest {
     @Test
     public void newTimeRuleIsCheckedSavedAndLimited() {
         WLAN_o_MaticActivity activity = Launch.start().get();
+        // A look at a rule row's start picker leaves the new rule's times alone.
+        nth(((LinearLayout) activity.findViewById(R.id.linear_layout_rules_liste)).getChildAt(2), Button.class, 1).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.button_tab_rules).performClick();
         Launch.idle();
         View bar = activity.getActionBar().getCustomView();

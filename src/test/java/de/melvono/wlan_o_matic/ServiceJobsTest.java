@@ -204,6 +204,19 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void offTimeIsCountedOverTwoMidnights() {
+        at(7, 21, 0);
+        // two overlapping time rules keep the WLAN off day and night
+        start(new Rules("Nights", "-1", "-1", "2", ms(22, 0), ms(12, 0) + "*1*1*1*1*1*1*1*7", "-1", "-1", "1", "1"),
+                new Rules("Days", "-1", "-1", "2", ms(11, 0), ms(23, 0) + "*1*1*1*1*1*1*1*7", "-1", "-1", "1", "1"));
+        assertFalse(wifiAfterCheckAt(7, 21, 0));
+        assertFalse(wifiAfterCheckAt(8, 0, 30));
+        assertFalse(wifiAfterCheckAt(8, 23, 30));
+        assertFalse(wifiAfterCheckAt(9, 0, 30));
+        assertEquals(27 * 3600000L + 1800000, prefs().getLong("WLAN_COMPLETE_OFF_ZEIT", 0));
+    }
+
+    @Test
     public void goOnlineRuleBehindTheProVersionGoesOnlineForItsDuration() {
         WLAN_o_MaticActivity activity = launch();
         activation(activity, 1).performClick();
