@@ -252,9 +252,9 @@ public class CircularProgressBar extends ProgressBar {
 			int titleY = getMeasuredHeight() / 2;
 			// Text height from ascent and descent. Without a subtitle the title baseline moves
 			// down by half of it so the title sits centered.
-			float texty = Math.abs(mTitlePaint.descent() + mTitlePaint.ascent());
+			float textHeight = Math.abs(mTitlePaint.descent() + mTitlePaint.ascent());
 			if (TextUtils.isEmpty(mSubTitle)) {
-				titleY = (int) (titleY + texty / 2);
+				titleY = (int) (titleY + textHeight / 2);
 			}
 			canvas.drawText(mTitle, titleX, (float) titleY, mTitlePaint);
 			// A null or empty subtitle is not drawn.
@@ -262,7 +262,7 @@ public class CircularProgressBar extends ProgressBar {
 				int subtitleX = (int) (getMeasuredWidth() / 2 - mSubtitlePaint
 						.measureText(mSubTitle) / 2);
 				// Subtitle baseline sits one title text height below the title baseline.
-				int subtitleY = (int) (titleY + texty);
+				int subtitleY = (int) (titleY + textHeight);
 				// now the subtitle (smaller)
 				canvas.drawText(mSubTitle, subtitleX, (float) subtitleY,
 						mSubtitlePaint);
