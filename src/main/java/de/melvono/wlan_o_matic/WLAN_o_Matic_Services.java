@@ -1276,15 +1276,15 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		}
 		String text;
 
-		int NotId = 0;
+		int smallIcon = 0;
 		Bitmap bitmap = null;
 		String cellSSID = checkWifiIsConnected(context);
 		if (cellSSID != null) {
-			NotId = R.drawable.icon_wlan_on_24x24;
+			smallIcon = R.drawable.icon_wlan_on_24x24;
 
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_wlan_on_48x48);
 		} else {
-			NotId = R.drawable.icon_wlan_off_24x24;
+			smallIcon = R.drawable.icon_wlan_off_24x24;
 
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_wlan_off_48x48);
 		}
@@ -1309,14 +1309,14 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		if (ONLINE_IS_ACTIVE == true) {
 			text = getString(R.string.str_go_online_is_active);
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.offline_break_activ);
-			NotId = R.drawable.offline_break_activ;
+			smallIcon = R.drawable.offline_break_activ;
 		}
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(bitmap)
 		        .setContentTitle(getString(R.string.str_wlan_o_matic_runs))
 		        .setTicker(getString(R.string.str_service_starts))
 
-		        .setWhen(System.currentTimeMillis()).setContentText(text).setSmallIcon(NotId)
+		        .setWhen(System.currentTimeMillis()).setContentText(text).setSmallIcon(smallIcon)
 
 		        .setContentIntent(resultPendingIntent);
 
