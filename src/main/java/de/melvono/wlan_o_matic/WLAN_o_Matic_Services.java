@@ -1461,12 +1461,12 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						// hours and minutes, with seconds dropped. For example, 27000000 gives
 						// 27000000 / 3600000 % 24 = 7 hours and 27000000 / 60000 % 60 = 30
 						// minutes, so 07:30.
-						long tmpTimeStart = timeStart_in_mills / 60000 % 60;
-						long tmpHours = timeStart_in_mills / 3600000 % 24;
-						LocalTime timeStart = new LocalTime((int) tmpHours, (int) tmpTimeStart);
-						long tmpTimeEnd = timeEnd_in_mills / 60000 % 60;
-						long tmpHoursEnd = timeEnd_in_mills / 3600000 % 24;
-						LocalTime timeEnd_in_LocalTime = new LocalTime((int) tmpHoursEnd, (int) tmpTimeEnd);
+						long startMinutes = timeStart_in_mills / 60000 % 60;
+						long startHours = timeStart_in_mills / 3600000 % 24;
+						LocalTime timeStart = new LocalTime((int) startHours, (int) startMinutes);
+						long endMinutes = timeEnd_in_mills / 60000 % 60;
+						long endHours = timeEnd_in_mills / 3600000 % 24;
+						LocalTime timeEnd_in_LocalTime = new LocalTime((int) endHours, (int) endMinutes);
 						boolean isInTimeRange = isWithinTimeInterval(timeStart, timeEnd_in_LocalTime, nowTime);
 						if (isInTimeRange) {
 							time_rule_is_enabled = true;
