@@ -463,8 +463,8 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		}
 	}
 
-	public String checkWifiIsConnected(Context context2) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context2
+	public String checkWifiIsConnected(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 		        .getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
