@@ -395,7 +395,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			try {
 				// the cell id is the second comma-separated value
 				cid = Integer.parseInt(cellLocation_String[1]);
-			} catch (NumberFormatException localNumberFormatException) {
+			} catch (NumberFormatException e) {
 				cid = -1;
 			}
 			return cid;
