@@ -146,43 +146,43 @@ public Rules findCellID(String cellid) {
         return results;
     }
 
-    void addRules(Rules Rules) {
+    void addRules(Rules rules) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_RULENAME, Rules.getRuleName());
-        values.put(KEY_CELLID, Rules.getCellid());
-        values.put(KEY_SSID, Rules.getSSID());
-        values.put(KEY_RULETYPE, Rules.getRuleType());
-        values.put(KEY_STARTTIME, Rules.getStartTime());
-        values.put(KEY_ENDTIME, Rules.getEndTime());
-        values.put(KEY_LONGITUDE, Rules.getLongitude());
-        values.put(KEY_LATITUDE, Rules.getLatitude());
-        values.put(KEY_ACTIVATED, Rules.getActivated());
-        values.put(KEY_NETS, Rules.getNets());
+        values.put(KEY_RULENAME, rules.getRuleName());
+        values.put(KEY_CELLID, rules.getCellid());
+        values.put(KEY_SSID, rules.getSSID());
+        values.put(KEY_RULETYPE, rules.getRuleType());
+        values.put(KEY_STARTTIME, rules.getStartTime());
+        values.put(KEY_ENDTIME, rules.getEndTime());
+        values.put(KEY_LONGITUDE, rules.getLongitude());
+        values.put(KEY_LATITUDE, rules.getLatitude());
+        values.put(KEY_ACTIVATED, rules.getActivated());
+        values.put(KEY_NETS, rules.getNets());
         db.insert(TABLE_RULES, null, values);
         db.close();
     }
 
-    public void updateRules(Rules Rules) {
+    public void updateRules(Rules rules) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_RULENAME, Rules.getRuleName());
-        values.put(KEY_CELLID, Rules.getCellid());
-        values.put(KEY_SSID,Rules.getSSID());
-        values.put(KEY_RULETYPE,Rules.getRuleType());
-        values.put(KEY_STARTTIME,Rules.getStartTime());
-        values.put(KEY_ENDTIME,Rules.getEndTime());
-        values.put(KEY_LONGITUDE, Rules.getLongitude());
-        values.put(KEY_LATITUDE,Rules.getLatitude());
-        values.put(KEY_ACTIVATED,Rules.getActivated());
-        values.put(KEY_NETS,Rules.getNets());
-        db.update(TABLE_RULES, values, KEY_ID + " = ?", new String[] {String.valueOf(Rules.getID())});
+        values.put(KEY_RULENAME, rules.getRuleName());
+        values.put(KEY_CELLID, rules.getCellid());
+        values.put(KEY_SSID,rules.getSSID());
+        values.put(KEY_RULETYPE,rules.getRuleType());
+        values.put(KEY_STARTTIME,rules.getStartTime());
+        values.put(KEY_ENDTIME,rules.getEndTime());
+        values.put(KEY_LONGITUDE, rules.getLongitude());
+        values.put(KEY_LATITUDE,rules.getLatitude());
+        values.put(KEY_ACTIVATED,rules.getActivated());
+        values.put(KEY_NETS,rules.getNets());
+        db.update(TABLE_RULES, values, KEY_ID + " = ?", new String[] {String.valueOf(rules.getID())});
         db.close();
     }
 
-    public void deleteResult(Rules Rules) {
+    public void deleteResult(Rules rules) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_RULES, KEY_ID + " = ?", new String[]{String.valueOf(Rules.getID())});
+        db.delete(TABLE_RULES, KEY_ID + " = ?", new String[]{String.valueOf(rules.getID())});
         db.close();
     }
 
