@@ -1476,7 +1476,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						// cannot change it.
 						if (isInTimeRange & offline_wlan == 0) {
 							if (cn.getNets().contains("1")) {
-								String dayOfWeek_str = (String) list_of_timeEnd[8];
+								String dayOfWeek_str = list_of_timeEnd[8];
 								// A mode value of "7" applies the rule on every day without
 								// looking at the per-day flags. Any other value requires the flag
 								// for today's weekday to be "1".
@@ -1510,7 +1510,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						}
 						if (isInTimeRange & offline_bluetooth == 0) {
 							if (cn.getNets().contains("2")) {
-								String dayOfWeek_str = (String) list_of_timeEnd[8];
+								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
 									if (myToDay.getDayOfWeek() == MONDAY && list_of_timeEnd[1].equals("1")) {
@@ -1541,7 +1541,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						}
 						if (isInTimeRange & offline_mobile_data == 0) {
 							if (cn.getNets().contains("3")) {
-								String dayOfWeek_str = (String) list_of_timeEnd[8];
+								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
 									if (myToDay.getDayOfWeek() == MONDAY && list_of_timeEnd[1].equals("1")) {
@@ -1572,7 +1572,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						}
 						if (isInTimeRange & offline_data_sync == 0) {
 							if (cn.getNets().contains("4")) {
-								String dayOfWeek_str = (String) list_of_timeEnd[8];
+								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
 									if (myToDay.getDayOfWeek() == MONDAY && list_of_timeEnd[1].equals("1")) {
