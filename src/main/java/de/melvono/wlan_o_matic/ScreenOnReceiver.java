@@ -87,7 +87,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+		preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
@@ -312,7 +312,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 					playWlanBeep(on, context);
 
 					SharedPreferences preferences = context
-							.getSharedPreferences(PREF_FILE_NAME, 0);
+							.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 					// A missing off time reads as 0, that is midnight, so the gap becomes the time
 					// since midnight.
 					WLAN_OFF_ZEIT = preferences.getLong("WLAN_OFF_ZEIT", 0);
@@ -400,7 +400,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				// Milliseconds since local midnight, in the range 0 to 86,399,999.
 				WLAN_OFF_ZEIT = localTime.getMillisOfDay();
 				SharedPreferences preferences = context
-						.getSharedPreferences(PREF_FILE_NAME, 0);
+						.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("WLAN_OFF_ACTIVE", true);
@@ -476,7 +476,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 	 */
 	public void toggleMobileDataOnOff(Context context, final boolean on) {
 		SharedPreferences preferencesRead = context.getSharedPreferences(
-				PREF_FILE_NAME, 0);
+				PREF_FILE_NAME, Context.MODE_PRIVATE);
 
 		// The default of true lets the method proceed when the flag was never stored.
 		if (preferencesRead.getBoolean("HAVE_TELEPHONY", true) == false) {
@@ -661,7 +661,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 					bAdapter.enable();
 
 					SharedPreferences preferences = context
-							.getSharedPreferences(PREF_FILE_NAME, 0);
+							.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 					BLUETOOTH_OFF_ZEIT = preferences.getLong(
 							"BLUETOOTH_OFF_ZEIT", 0);
 					BLUETOOTH_COMPLETE_OFF_ZEIT = preferences.getLong(
@@ -719,7 +719,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				LocalTime localTime = new LocalTime(LocalTime.now());
 				BLUETOOTH_OFF_ZEIT = localTime.getMillisOfDay();
 				SharedPreferences preferences = context
-						.getSharedPreferences(PREF_FILE_NAME, 0);
+						.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("BLUETOOTH_OFF_ACTIVE", true);
@@ -753,7 +753,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 					ContentResolver.setMasterSyncAutomatically(true);
 
 					SharedPreferences preferences = context
-							.getSharedPreferences(PREF_FILE_NAME, 0);
+							.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 					DATA_SYNC_OFF_ZEIT = preferences.getLong(
 							"DATA_SYNC_OFF_ZEIT", 0);
 					DATA_SYNC_COMPLETE_OFF_ZEIT = preferences.getLong(
@@ -811,7 +811,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				DATA_SYNC_OFF_ZEIT = localTime.getMillisOfDay();
 
 				SharedPreferences preferences = context
-						.getSharedPreferences(PREF_FILE_NAME, 0);
+						.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("DATA_SYNC_OFF_ACTIVE", true);
@@ -882,7 +882,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
 	private void playWlanBeep(final boolean on, final Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREF_FILE_NAME, 0);
+				PREF_FILE_NAME, Context.MODE_PRIVATE);
 		// The stored flag defaults to the current static value, not to false.
 		WLAN_SOUND = preferences.getBoolean("WLAN_SOUND", WLAN_SOUND);
 
