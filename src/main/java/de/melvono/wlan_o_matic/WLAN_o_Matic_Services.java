@@ -644,8 +644,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		locationB.setLongitude(gps_neu_laenge);
 
 		// The distance is truncated to whole metres.
-		int distance = (int) locationA.distanceTo(locationB);
-		return distance;
+		return (int) locationA.distanceTo(locationB);
 	}
 
 	@Override
@@ -1255,8 +1254,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 	public static Duration getLocalDuration(LocalDateTime startLocalDateTime, LocalDateTime endLocalDateTime) {
 		DateTime startTime = startLocalDateTime.toDateTime(DateTimeZone.UTC);
 		DateTime endTime = endLocalDateTime.toDateTime(DateTimeZone.UTC);
-		Duration duration = new Duration(startTime, endTime);
-		return duration;
+		return new Duration(startTime, endTime);
 	}
 
 	private void initNotification() {
@@ -1374,8 +1372,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			return 0;
 		}
 
-		long myDays = TimeUnit.MILLISECONDS.toDays(dur);
-		return myDays;
+		return TimeUnit.MILLISECONDS.toDays(dur);
 	}
 
 	private void checkAllRules() {
@@ -1680,8 +1677,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 			h.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					long receiver_is_alive = ScreenOnReceiver.receiver_is_alive;
-					if (tsLong != receiver_is_alive) {
+					if (tsLong != ScreenOnReceiver.receiver_is_alive) {
 						if (myScreenOnReceiver != null) {
 							unregisterReceiver(myScreenOnReceiver);
 							myScreenOnReceiver = null;
