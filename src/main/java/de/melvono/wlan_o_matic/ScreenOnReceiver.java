@@ -191,7 +191,6 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 		} else if (IS_ALIVE.equals(intent.getAction())) {
 			// Stores the sender's timestamp, or 0 when the extra is missing.
 			receiver_is_alive = intent.getLongExtra("IS_ALIVE", 0);
-			boolean test = WLAN_o_Matic_Services.ONLINE_IS_ACTIVE;
 			return;
 
 		} else if (MY_ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -256,7 +255,6 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				if (rule.getActivated().equals("1")) {
 
 					if (rule.getRuleType().equals(RULE_SCREEEN_ON_OFF)) {
-						String netze = rule.getNets();
 
 						if (!WLAN_o_Matic_Services.go_online_rule_wlan
 								&& intent.getBooleanExtra("WLAN_OFF", false)) {
@@ -457,9 +455,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				}
 
 				if (ssid != null && ssid.equals(scanSsid)) {
-					int netid = singleConfig.networkId;
-
-					wifiManager.enableNetwork(netid, true);
+					wifiManager.enableNetwork(singleConfig.networkId, true);
 					wifiManager.reconnect();
 					return;
 				}
