@@ -21,9 +21,8 @@ public class BootUpReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		boolean autoboot = false;
 		// will hold the auto boot setting
-		SharedPreferences preferences = null;
 		// shared preferences instance
-		preferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		// retrieve the preferences file
 		String action = intent.getAction();
