@@ -110,7 +110,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				if (rule.getRuleType().equals(RULE_SCREEEN_ON_OFF)) {
 
 
-					if (rule.getActivated().contains("1")) {
+					if (rule.getActivated().contains(WLAN_o_Matic_Services.ACTIVATED)) {
 						String netze = rule.getNets();
 
 
@@ -153,7 +153,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
 				// Here the activated field must equal "1" exactly. Each net is skipped while its
 				// go_online_rule flag in WLAN_o_Matic_Services is set.
-				if (rule.getActivated().equals("1")) {
+				if (rule.getActivated().equals(WLAN_o_Matic_Services.ACTIVATED)) {
 
 					if (rule.getRuleType().equals(RULE_SCREEEN_ON_OFF)) {
 						String netze = rule.getNets();
@@ -209,7 +209,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
 				if (rule.getRuleType().equals(RULE_SCREEEN_ON_OFF)) {
 
-					if (rule.getActivated().contains("1")) {
+					if (rule.getActivated().contains(WLAN_o_Matic_Services.ACTIVATED)) {
 						String netze = rule.getNets();
 
 
@@ -252,7 +252,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 				// The rule only has to exist and be active. Which nets go off comes from the
 				// boolean extras of the intent, not from the rule's nets string, and each extra
 				// defaults to false.
-				if (rule.getActivated().equals("1")) {
+				if (rule.getActivated().equals(WLAN_o_Matic_Services.ACTIVATED)) {
 
 					if (rule.getRuleType().equals(RULE_SCREEEN_ON_OFF)) {
 

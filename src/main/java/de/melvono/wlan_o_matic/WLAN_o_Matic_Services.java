@@ -1425,7 +1425,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						if (!checkCellIDDatabase(myCellID, cellSSID)) {
 							cellName = cellSSID + " - " + myCellID;
 							rules_database.addRules(new Rules(cellName, String.valueOf(myCellID), cellSSID,
-							        RULE_CELLID, "-1", "-1", "-1", "-1", "1", "1"));
+							        RULE_CELLID, "-1", "-1", "-1", "-1", ACTIVATED, "1"));
 						}
 					}
 				}
