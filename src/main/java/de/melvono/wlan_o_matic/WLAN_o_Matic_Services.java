@@ -261,23 +261,23 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		goOnline_rule = false;
 		rules_database = new RulesDatabaseHandler(context, null, null, 1);
 		List<Rules> rules = rules_database.getAllEntries();
-		for (Rules cn : rules) {
-			if (cn.getActivated().equals(ACTIVATED)) {
+		for (Rules storedRule : rules) {
+			if (storedRule.getActivated().equals(ACTIVATED)) {
 				// Screen and offline-break rule types are tested with contains(), while position
 				// and time use equals().
-				if (cn.getRuleType().contains(RULE_SCREEN_ON_OFF)) {
+				if (storedRule.getRuleType().contains(RULE_SCREEN_ON_OFF)) {
 					screen_rule = true;
 				}
-				if (cn.getRuleType().equals(RULE_POSITION)) {
+				if (storedRule.getRuleType().equals(RULE_POSITION)) {
 					location_rule = true;
 				}
-				if (cn.getRuleType().equals(RULE_TIME)) {
+				if (storedRule.getRuleType().equals(RULE_TIME)) {
 					time_rule = true;
 				}
-				if (cn.getRuleType().contains(RULE_OFFLINE_BREAK)) {
+				if (storedRule.getRuleType().contains(RULE_OFFLINE_BREAK)) {
 					goOnline_rule = true;
-					myGoOnlineMinutes = Integer.valueOf(cn.getStartTime());
-					myGoOnlineDurationMinutes = Integer.valueOf(cn.getEndTime());
+					myGoOnlineMinutes = Integer.valueOf(storedRule.getStartTime());
+					myGoOnlineDurationMinutes = Integer.valueOf(storedRule.getEndTime());
 					goOnline_counter = new MyGoOnlineCounter(myGoOnlineMinutes * 60000, 60000);
 					goOnline_counter.cancel();
 					goOnline_counter.start();
@@ -699,13 +699,13 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		@Override
 		public void onFinish() {
 			List<Rules> rules = rules_database.getAllEntries();
-			for (Rules cn : rules) {
-				if (cn.getActivated().equals(ACTIVATED)) {
-					if (cn.getRuleType().contains(RULE_OFFLINE_BREAK)) {
-						myGoOnlineMinutes = Integer.valueOf(cn.getStartTime());
-						myGoOnlineDurationMinutes = Integer.valueOf(cn.getEndTime());
+			for (Rules storedRule : rules) {
+				if (storedRule.getActivated().equals(ACTIVATED)) {
+					if (storedRule.getRuleType().contains(RULE_OFFLINE_BREAK)) {
+						myGoOnlineMinutes = Integer.valueOf(storedRule.getStartTime());
+						myGoOnlineDurationMinutes = Integer.valueOf(storedRule.getEndTime());
 						if (ONLINE_IS_ACTIVE == true) {
-							String strNets = cn.getNets();
+							String strNets = storedRule.getNets();
 							if (strNets.contains("1")) {
 								if (go_online_rule_wlan == true) {
 									WifiManager wiFiManager = (WifiManager) getApplicationContext()
@@ -766,7 +766,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						} else {
 							ONLINE_IS_ACTIVE = true;
 
-							String strNets = cn.getNets();
+							String strNets = storedRule.getNets();
 							if (strNets.contains("1")) {
 								WifiManager wiFiManager = (WifiManager) getApplicationContext().getSystemService(
 								        Context.WIFI_SERVICE);
@@ -1436,15 +1436,15 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 		int offline_data_sync = 0;
 		int offline_mobile_data = 0;
 		List<Rules> rules = rules_database.getAllEntries();
-		for (Rules cn : rules) {
-			if (cn.getActivated().equals(ACTIVATED)) {
+		for (Rules storedRule : rules) {
+			if (storedRule.getActivated().equals(ACTIVATED)) {
 				// Offline-break rules are handled by MyGoOnlineCounter and are skipped here.
-				if (!cn.getRuleType().equals(RULE_OFFLINE_BREAK)) {
+				if (!storedRule.getRuleType().equals(RULE_OFFLINE_BREAK)) {
 
-					if (cn.getRuleType().equals(RULE_TIME)) {
-						String timeStart_str = cn.getStartTime();
+					if (storedRule.getRuleType().equals(RULE_TIME)) {
+						String timeStart_str = storedRule.getStartTime();
 						// end time followed by the weekday flags, separated by '*'
-						String timeEnd_str = cn.getEndTime();
+						String timeEnd_str = storedRule.getEndTime();
 						long timeStart_in_mills = Long.valueOf(timeStart_str);
 						// The end field has the form "end*f1*f2*f3*f4*f5*f6*f7*mode". Index 0 is
 						// the end time, indices 1 to 7 are the per-day flags, and index 8 is the
@@ -1472,7 +1472,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						// off". The == 0 test lets the first matching rule set it, and later rules
 						// cannot change it.
 						if (isInTimeRange & offline_wlan == 0) {
-							if (cn.getNets().contains("1")) {
+							if (storedRule.getNets().contains("1")) {
 								String dayOfWeek_str = list_of_timeEnd[8];
 								// A mode value of "7" applies the rule on every day without
 								// looking at the per-day flags. Any other value requires the flag
@@ -1506,7 +1506,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 							}
 						}
 						if (isInTimeRange & offline_bluetooth == 0) {
-							if (cn.getNets().contains("2")) {
+							if (storedRule.getNets().contains("2")) {
 								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
@@ -1537,7 +1537,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 							}
 						}
 						if (isInTimeRange & offline_mobile_data == 0) {
-							if (cn.getNets().contains("3")) {
+							if (storedRule.getNets().contains("3")) {
 								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
@@ -1568,7 +1568,7 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 							}
 						}
 						if (isInTimeRange & offline_data_sync == 0) {
-							if (cn.getNets().contains("4")) {
+							if (storedRule.getNets().contains("4")) {
 								String dayOfWeek_str = list_of_timeEnd[8];
 								if (!dayOfWeek_str.equals("7")) {
 									LocalDate myToDay = new LocalDate();
@@ -1598,17 +1598,17 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 								}
 							}
 						}
-					} else if (cn.getRuleType().equals(RULE_POSITION)) {
+					} else if (storedRule.getRuleType().equals(RULE_POSITION)) {
 						myLocation = getLocation();
 						if (myLocation != null & isGPSEnabled == true) {
 							double current_latitude = getLatitude();
 							// A latitude of exactly 0 is treated as having no fix, and the rule is
 							// skipped.
 							if (current_latitude != 0) {
-								String strNets = cn.getNets();
+								String strNets = storedRule.getNets();
 								double current_longitude = getLongitude();
-								String rule_latitude = cn.getLatitude();
-								String rule_longitude = cn.getLongitude();
+								String rule_latitude = storedRule.getLatitude();
+								String rule_longitude = storedRule.getLongitude();
 								int myDistance = getDistanceInMeter(current_latitude, current_longitude,
 								        Double.parseDouble(rule_latitude), Double.parseDouble(rule_longitude));
 								// Inside POSITION_DISTANCE metres the rule votes its nets on;
@@ -1621,8 +1621,8 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 							}
 						}
 						position_rules = true;
-					} else if (cn.getRuleType().equals(RULE_SCREEN_ON_OFF)) {
-						String strNets = cn.getNets();
+					} else if (storedRule.getRuleType().equals(RULE_SCREEN_ON_OFF)) {
+						String strNets = storedRule.getNets();
 						PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 						boolean isScreenOn = pm.isScreenOn();
 						// The screen rule votes by the current screen state and marks its nets as
@@ -1644,15 +1644,15 @@ public class WLAN_o_Matic_Services extends Service implements LocationListener {
 						screen_rules = true;
 					}
 
-					else if (cn.getRuleType().equals(RULE_CELLID)) {
-						if (cn.getActivated().equals(ACTIVATED)) {
+					else if (storedRule.getRuleType().equals(RULE_CELLID)) {
+						if (storedRule.getActivated().equals(ACTIVATED)) {
 							if (myCellID != -1) {
 								// The ids are separated by spaces; only a whole id matches, so id 12
 								// does not match a list that holds 123.
-								if ((" " + cn.getCellid() + " ").contains(" " + myCellID + " ")) {
-									toogleOnOffSummary(true, cn.getNets());
+								if ((" " + storedRule.getCellid() + " ").contains(" " + myCellID + " ")) {
+									toogleOnOffSummary(true, storedRule.getNets());
 								} else {
-									toogleOnOffSummary(false, cn.getNets());
+									toogleOnOffSummary(false, storedRule.getNets());
 								}
 							}
 						}
