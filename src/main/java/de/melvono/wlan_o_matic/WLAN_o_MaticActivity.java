@@ -484,12 +484,12 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                 if (interstitialAd.isLoaded() & my_counter) {
                     showInterstitial();
                     // The reset counter is saved, so onResume does not read the old one back.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
                     // When no interstitial is shown, the counter is saved so onResume can continue
                     // from it after the process restarts.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putInt("interstitial_counter", interstitial_counter);
                     editor.apply();
@@ -504,10 +504,10 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                     Appodeal.show(this, 3);
                     interstitial_counter = 0;
                     // The reset counter is saved, so onResume does not read the old one back.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putInt("interstitial_counter", interstitial_counter);
                     editor.apply();
@@ -524,7 +524,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
         // The stored counter wins. The field's start value of 4 is used only when nothing has been
         // saved yet.
@@ -620,7 +620,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                 // Saved values take priority here; the live radio states read just above are only
                 // the fallback when a key was never stored.
-                preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 START_WLAN_WAS_ON = preferences.getBoolean("START_WLAN_WAS_ON", START_WLAN_WAS_ON);
                 START_MOBILE_DATA_WAS_ON = preferences.getBoolean("START_MOBILE_DATA_WAS_ON", START_MOBILE_DATA_WAS_ON);
                 START_BLUETOOTH_WAS_ON = preferences.getBoolean("START_BLUETOOTH_WAS_ON", START_BLUETOOTH_WAS_ON);
@@ -2581,7 +2581,7 @@ private static void showOption(int id) {
                                 // Only checking the toggle writes the flag. Unchecking it again
                                 // does not restore SHOW_WELCOME, so once it is set it stays false.
                                 if (isChecked) {
-                                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                                         editor = preferences.edit();
                                         editor.putBoolean("SHOW_WELCOME", false);
                                         editor.apply();
@@ -2662,7 +2662,7 @@ private static void showOption(int id) {
                         START_BLUETOOTH_WAS_ON = isBluetoothEnabled();
                         START_DATA_SYNC_WAS_ON = isDataSyncEnabled();
                         // write variable(s) and data
-                        preferences = ctx.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = ctx.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         editor = preferences.edit();
                         editor.putInt("SERVICE_RESTARTS", 0);
                         editor.putString("SERVICE_START_ZEIT", SERVICE_START_ZEIT);
@@ -2796,7 +2796,7 @@ private static void showOption(int id) {
 
                         // Read the last charge time from Settings
 
-                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         // Each read falls back to the current static value when the key is absent,
                         // so a missing key keeps the last in-memory value rather than resetting
                         // it.
@@ -2815,7 +2815,7 @@ private static void showOption(int id) {
 
                         battery_status_unknown = battery_status_discharge;
 
-                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         CURRENTLY_CHARGE_STATE = preferences.getInt("CURRENTLY_CHARGE_STATE", CURRENTLY_CHARGE_STATE);
                         LAST_CHARGE_TIME_IN_MILLIES = preferences.getLong("LAST_CHARGE_TIME_IN_MILLIES", LAST_CHARGE_TIME_IN_MILLIES);
 
