@@ -595,7 +595,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
         counter_backbutton.cancel();
         if (HAVE_TELEPHONY && telephonyManager != null && phoneStateListener != null) {
-            telephonyManager.listen(phoneStateListener, 0);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
         // The destruction cannot be stopped here, so an unsaved new rule is lost: the user gets a
@@ -792,7 +792,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         int simState = telephonyManager.getSimState();
         // Every other SIM state, including locked or not ready, counts as having telephony. The
         // single | evaluates both sides, which gives the same result as || here.
-        if (simState == 1 | simState == 0) {
+        if (simState == TelephonyManager.SIM_STATE_ABSENT | simState == TelephonyManager.SIM_STATE_UNKNOWN) {
             HAVE_TELEPHONY = false;
         } else {
             HAVE_TELEPHONY = true;
