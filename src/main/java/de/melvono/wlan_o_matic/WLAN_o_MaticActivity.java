@@ -500,8 +500,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                 boolean my_counter = interstitial_counter >= 14;
                 // Pre-Lollipop devices use the AdMob interstitial and newer ones use Appodeal.
                 // This split must stay the same as the one in onResume.
-                if (Appodeal.isLoaded(3) & my_counter) {
-                    Appodeal.show(this, 3);
+                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & my_counter) {
+                    Appodeal.show(this, Appodeal.INTERSTITIAL);
                     interstitial_counter = 0;
                     // The reset counter is saved, so onResume does not read the old one back.
                     preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
@@ -990,8 +990,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                             // actually shown. If none is loaded, it keeps growing
                                             // past the limit, and the next check that finds a
                                             // loaded ad shows one.
-                                            if (Appodeal.isLoaded(3) & !b) {
-                                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b) {
+                                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                                 interstitial_counter = 0;
                                             }
                                         }
@@ -1047,8 +1047,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             }
                         } else {
                             boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(3) & !b) {
-                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b) {
+                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                         }
@@ -1178,8 +1178,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 if (interstitialAd.isLoaded() & !b1) WLAN_o_MaticActivity.showInterstitial();
                             } else {
                                 boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b1) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b1) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1208,8 +1208,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                             WLAN_o_MaticActivity.showInterstitial();
                                     } else {
                                         boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                        if (Appodeal.isLoaded(3) & !b2) {
-                                            Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b2) {
+                                            Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -1240,8 +1240,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                     if (interstitialAd.isLoaded() & !b3) WLAN_o_MaticActivity.showInterstitial();
                                 } else {
                                     boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                    if (Appodeal.isLoaded(3) & !b3) {
-                                        Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                    if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b3) {
+                                        Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                         interstitial_counter = 0;
                                     }
                                 }
@@ -1350,8 +1350,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             if (interstitialAd.isLoaded() & !b4) WLAN_o_MaticActivity.showInterstitial();
                         } else {
                             boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(3) & !b4) {
-                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b4) {
+                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                         }
@@ -1427,8 +1427,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
                             } else {
                                 boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b5) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b5) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1488,8 +1488,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 if (interstitialAd.isLoaded() & !b6) WLAN_o_MaticActivity.showInterstitial();
                             } else {
                                 boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b6) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b6) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1515,8 +1515,8 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
                             } else {
                                 boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b5) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b5) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -3355,11 +3355,11 @@ private static void showOption(int id) {
 
                 else {
 
-                    if (Appodeal.isLoaded( 3 )
+                    if (Appodeal.isLoaded( Appodeal.INTERSTITIAL )
                             & (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
                             ) {
 
-                            Appodeal.show( WLAN_o_MaticActivity.this, 3 );
+                            Appodeal.show( WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL );
                             interstitial_counter = 0;
                     }
                 }
@@ -3438,8 +3438,8 @@ private static void showOption(int id) {
                     showInterstitial();
                 }
             } else if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
-                    & Appodeal.isLoaded( 3 )) {
-                Appodeal.show( WLAN_o_MaticActivity.this, 3 );
+                    & Appodeal.isLoaded( Appodeal.INTERSTITIAL )) {
+                Appodeal.show( WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL );
                 interstitial_counter = 0;
             }
         }
