@@ -3157,10 +3157,10 @@ private static void showOption(int id) {
             adView.setAdSize( AdSize.SMART_BANNER );
             layoutGoogleAd = (LinearLayout) findViewById( R.id.linearlayout_myad );
             layoutGoogleAd.addView( adView );
-            AdRequest adRequest = new AdRequest.Builder().setGender( 1 ).build();
+            AdRequest adRequest = new AdRequest.Builder().setGender( AdRequest.GENDER_MALE ).build();
             adView.loadAd( adRequest );
         } else {
-            AdRequest adRequest = new AdRequest.Builder().setGender( 1 ).build();
+            AdRequest adRequest = new AdRequest.Builder().setGender( AdRequest.GENDER_MALE ).build();
             adView.loadAd( adRequest );
         }
 
