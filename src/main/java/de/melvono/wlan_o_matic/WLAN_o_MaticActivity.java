@@ -826,7 +826,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         // Ads use the Google interstitial below SDK 21 and Appodeal from 21 on. Every later ad
         // check branches on the same boundary and calls interstitialAd.isLoaded() directly on the
         // older path, so these branches must change together.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             initGoogleAd();
         } else {
             initAppoDeal();
@@ -979,7 +979,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                         WLAN_o_MaticActivity.sv_rules.fullScroll(View.FOCUS_DOWN);
 
                                         interstitial_counter = interstitial_counter + 2;
-                                        if (Build.VERSION.SDK_INT < 21) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                             if (interstitialAd.isLoaded() & !b) {
                                                 WLAN_o_MaticActivity.showInterstitial();
@@ -1040,7 +1040,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                         // Interstitial Ad zeigen
                         interstitial_counter++;
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                             if (interstitialAd.isLoaded() & !b) {
                                 WLAN_o_MaticActivity.showInterstitial();
@@ -1173,7 +1173,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             }
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                 if (interstitialAd.isLoaded() & !b1) WLAN_o_MaticActivity.showInterstitial();
                             } else {
@@ -1202,7 +1202,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                     FirstFragment.getInstance().setMyStatus();
                                     // Interstitial Ad zeigen
                                     interstitial_counter = interstitial_counter + 2;
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                         if (interstitialAd.isLoaded() & !b2)
                                             WLAN_o_MaticActivity.showInterstitial();
@@ -1235,7 +1235,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 FirstFragment.getInstance().setMyStatus();
                                 //Interstitial anzeigen
                                 interstitial_counter = interstitial_counter + 2;
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                     if (interstitialAd.isLoaded() & !b3) WLAN_o_MaticActivity.showInterstitial();
                                 } else {
@@ -1345,7 +1345,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         }
                         // Interstitial Ad zeigen
                         interstitial_counter++;
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                             if (interstitialAd.isLoaded() & !b4) WLAN_o_MaticActivity.showInterstitial();
                         } else {
@@ -1422,7 +1422,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                 if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
                             } else {
@@ -1483,7 +1483,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                 if (interstitialAd.isLoaded() & !b6) WLAN_o_MaticActivity.showInterstitial();
                             } else {
@@ -1510,7 +1510,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             startAmimFadeOut2(ib_symbol);
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                 if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
                             } else {
@@ -1984,7 +1984,7 @@ public static void ShowHelpWindow(){
 
 							setToggleLeiste();
 							interstitial_counter++;
-							if (Build.VERSION.SDK_INT < 21) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 								//Interstitial-Ad bei Version < 5.0
 								if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) & (interstitialAd.isLoaded())) {
 									showInterstitial();
@@ -2089,7 +2089,7 @@ public static void ShowHelpWindow(){
 								// Exit counts double toward the interstitial limit. The ad check
 								// runs before finish().
 								interstitial_counter=interstitial_counter+2;
-								if (Build.VERSION.SDK_INT < 21) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 									//Interstitial-Ad bei Version < 5.0
 									if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) & (interstitialAd.isLoaded())) {
 										showInterstitial();
