@@ -3226,7 +3226,7 @@ private static void showOption(int id) {
                 ActivityCompat.requestPermissions( this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123 );
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CODE );
             } else {
                 // explain why the permissions are needed before asking again
                 AlertDialog.Builder builder = new AlertDialog.Builder( this );
@@ -3238,7 +3238,7 @@ private static void showOption(int id) {
                         ActivityCompat.requestPermissions( WLAN_o_MaticActivity.this,
                                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                                         android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123 );
+                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CODE );
                     }
                 } );
                 // Cancel closes the dialog without requesting anything.
@@ -3251,7 +3251,7 @@ private static void showOption(int id) {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only answers to the request made with code 123 are handled here.
-        if (requestCode != 123) {
+        if (requestCode != MY_PERMISSIONS_REQUEST_CODE) {
             return;
         }
 
