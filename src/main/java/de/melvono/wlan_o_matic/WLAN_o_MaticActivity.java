@@ -2249,7 +2249,7 @@ private static void showOption(int id) {
 			rules_database = new RulesDatabaseHandler(context, null, null, 1);
 			List<Rules> list_all = rules_database.getAllEntries(); // get all entries from DB
 			for (Rules rules : list_all) {
-				if (rules.getActivated().equals("1")) {
+				if (rules.getActivated().equals(ACTIVATED)) {
 					return true;
 				}
 			}
