@@ -480,8 +480,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // The interstitial shows only once the counter has reached 14. The '&' evaluates
                 // isLoaded() even when the counter is below that.
-                boolean my_counter = interstitial_counter >= 14;
-                if (interstitialAd.isLoaded() & my_counter) {
+                if (interstitialAd.isLoaded() & interstitial_counter >= 14) {
                     showInterstitial();
                     // The reset counter is saved, so onResume does not read the old one back.
                     preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
@@ -497,10 +496,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                 if (adView != null) adView.pause();
             } else {
-                boolean my_counter = interstitial_counter >= 14;
                 // Pre-Lollipop devices use the AdMob interstitial and newer ones use Appodeal.
                 // This split must stay the same as the one in onResume.
-                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & my_counter) {
+                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= 14) {
                     Appodeal.show(this, Appodeal.INTERSTITIAL);
                     interstitial_counter = 0;
                     // The reset counter is saved, so onResume does not read the old one back.
@@ -980,17 +978,15 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                                         interstitial_counter = interstitial_counter + 2;
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                            if (interstitialAd.isLoaded() & !b) {
+                                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                                 WLAN_o_MaticActivity.showInterstitial();
                                             }
                                         } else {
-                                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                             // On this path the counter resets only when an ad is
                                             // actually shown. If none is loaded, it keeps growing
                                             // past the limit, and the next check that finds a
                                             // loaded ad shows one.
-                                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b) {
+                                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                                 Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                                 interstitial_counter = 0;
                                             }
@@ -1041,13 +1037,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         // Interstitial Ad zeigen
                         interstitial_counter++;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (interstitialAd.isLoaded() & !b) {
+                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                 WLAN_o_MaticActivity.showInterstitial();
                             }
                         } else {
-                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b) {
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                 Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
@@ -1174,11 +1168,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             // Interstitial Ad zeigen
                             interstitial_counter++;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b1) WLAN_o_MaticActivity.showInterstitial();
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b1) {
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                     Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
@@ -1203,12 +1195,10 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                     // Interstitial Ad zeigen
                                     interstitial_counter = interstitial_counter + 2;
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                        boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                        if (interstitialAd.isLoaded() & !b2)
+                                        if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
                                             WLAN_o_MaticActivity.showInterstitial();
                                     } else {
-                                        boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b2) {
+                                        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                             Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
@@ -1236,11 +1226,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 //Interstitial anzeigen
                                 interstitial_counter = interstitial_counter + 2;
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                    boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                    if (interstitialAd.isLoaded() & !b3) WLAN_o_MaticActivity.showInterstitial();
+                                    if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                                 } else {
-                                    boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                    if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b3) {
+                                    if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                         Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                         interstitial_counter = 0;
                                     }
@@ -1346,11 +1334,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         // Interstitial Ad zeigen
                         interstitial_counter++;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                            boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (interstitialAd.isLoaded() & !b4) WLAN_o_MaticActivity.showInterstitial();
+                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                         } else {
-                            boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b4) {
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                 Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
@@ -1423,11 +1409,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             // Interstitial Ad zeigen
                             interstitial_counter++;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b5) {
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                     Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
@@ -1484,11 +1468,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             // Interstitial Ad zeigen
                             interstitial_counter++;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b6) WLAN_o_MaticActivity.showInterstitial();
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b6) {
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                     Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
@@ -1511,11 +1493,9 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             // Interstitial Ad zeigen
                             interstitial_counter++;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & !b5) {
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                     Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
