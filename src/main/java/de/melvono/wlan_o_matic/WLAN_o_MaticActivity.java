@@ -552,12 +552,10 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         int simState = telephonyManager.getSimState();
-        boolean STATE_ABSENT = (simState == TelephonyManager.SIM_STATE_ABSENT);
-        boolean STATE_UNKNOWN = (simState == TelephonyManager.SIM_STATE_UNKNOWN);
 
         // An absent or unknown SIM counts as no telephony, so no cell-location listener is
         // attached.
-        if (STATE_ABSENT | STATE_UNKNOWN) {
+        if (simState == TelephonyManager.SIM_STATE_ABSENT | simState == TelephonyManager.SIM_STATE_UNKNOWN) {
             HAVE_TELEPHONY = false;
         } else {
             HAVE_TELEPHONY = true;
@@ -886,19 +884,16 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
 
                         if (tb_time.isChecked()) {
-                            boolean delete_rule = second.addRuleTimeToDatabase();
 
                             // A false result from the database step returns here. The form, the
                             // action bar and the ad counter stay untouched, so the user can
                             // correct the input.
-                            if (!delete_rule) return;
+                            if (!second.addRuleTimeToDatabase()) return;
 
                             first.deleteRuleView();
                         } else if (tb_position.isChecked()) {
 
-                            boolean delete_rule = second.addRulePositionToDatabase();
-
-                            if (!delete_rule) return;
+                            if (!second.addRulePositionToDatabase()) return;
 
                             first.deleteRuleView();
                         } else {
@@ -2497,8 +2492,7 @@ private static void showOption(int id) {
 		if (dauer_millisec < 0) {
 			return 0;
 		}
-		long toDays = TimeUnit.MILLISECONDS.toDays(dauer_millisec);
-		return toDays;
+		return TimeUnit.MILLISECONDS.toDays(dauer_millisec);
 	}
 	
 	/**
@@ -2609,11 +2603,9 @@ private static void showOption(int id) {
 
         public static void startMyService(Context ctx) {
 
-                boolean active_rules_exists;
-                active_rules_exists = checkActiveRules();
                 // Without an active rule, a running service is stopped and the status view is
                 // refreshed. The method then returns before any statistics or views are touched.
-                if (!active_rules_exists) {
+                if (!checkActiveRules()) {
                         Toast.makeText(ctx, ctx.getString(R.string.str_no_active_rule), Toast.LENGTH_SHORT).show();
                         if (isServiceExisted(ctx, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services") != null)
                                 closeMyService(ctx);
