@@ -1954,7 +1954,7 @@ public static void ShowHelpWindow(){
 		case R.id.refresh:																//Aktualisieren
 							// Holds the rule count. With at least one rule the rule view is
 							// rebuilt; with none, the status view is shown instead.
-							int my_boolean = rules_database.getRulesCount();
+							int rules_count = rules_database.getRulesCount();
 							FirstFragment fragment=FirstFragment.getInstance();
 
 							setToggleLeiste();
@@ -1977,7 +1977,7 @@ public static void ShowHelpWindow(){
 							}
 
 
-							if(my_boolean>0){
+							if(rules_count>0){
 								
 								fragment.deleteRuleView();      // Löscht die alte Regel-Ansicht
 								
