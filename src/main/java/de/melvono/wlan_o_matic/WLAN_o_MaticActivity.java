@@ -2743,7 +2743,7 @@ private static void showOption(int id) {
                 // plugged in at 100%.
                 isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                 String battery_status_discharge = context.getString(R.string.str_battery_discharges);
-                String battery_status_unknown = context.getString(R.string.str_unknown);
+                String battery_status = context.getString(R.string.str_unknown);
 
                 // Are we charging / charged?
 
@@ -2755,15 +2755,15 @@ private static void showOption(int id) {
                         acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
                         wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
-                        // battery_status_unknown holds the final status text. If the plug type
+                        // battery_status holds the final status text. If the plug type
                         // matches none of the three checks, it stays as the generic unknown
                         // string.
                         if (usbCharge) {
-                                battery_status_unknown = context.getString(R.string.str_usb_charging);
+                                battery_status = context.getString(R.string.str_usb_charging);
                         } else if (acCharge) {
-                                battery_status_unknown = context.getString(R.string.str_ac_charging);
+                                battery_status = context.getString(R.string.str_ac_charging);
                         } else if (wirelessCharge) {
-                                battery_status_unknown = context.getString(R.string.str_wireless_charging);
+                                battery_status = context.getString(R.string.str_wireless_charging);
                         }
 
                         // Read the last charge time from Settings
@@ -2785,7 +2785,7 @@ private static void showOption(int id) {
 				  to calculate an estimate of the "battery life".
 			*/
 
-                        battery_status_unknown = battery_status_discharge;
+                        battery_status = battery_status_discharge;
 
                         preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         CURRENTLY_CHARGE_STATE = preferences.getInt("CURRENTLY_CHARGE_STATE", CURRENTLY_CHARGE_STATE);
@@ -2835,11 +2835,11 @@ private static void showOption(int id) {
                 if (myBatteryTime == null) {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
                                 context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
-                                context.getString(R.string.str_battery_status) + " " + battery_status_unknown);
+                                context.getString(R.string.str_battery_status) + " " + battery_status);
                 } else {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
                                 context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
-                                context.getString(R.string.str_battery_status) + " " + battery_status_unknown + "\n" +
+                                context.getString(R.string.str_battery_status) + " " + battery_status + "\n" +
                                 context.getString(R.string.str_battery_life) + " " + myBatteryTime);
                 }
                 cp_battery.setStrokeWidth(12);
