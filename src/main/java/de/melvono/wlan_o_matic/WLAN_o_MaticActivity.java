@@ -2279,7 +2279,7 @@ private static void showOption(int id) {
 			String uri = "" + item;
 			// Looks up a string resource named after the item text; this yields 0 when no such
 			// resource exists.
-			int imageResource = getResources().getIdentifier(uri, "string", getPackageName());
+			int titleResource = getResources().getIdentifier(uri, "string", getPackageName());
 			// menuIcons is indexed in step with menuItems, so the string array must not be longer
 			// than menuIcons. Position 3 uses up its entry but becomes an empty header instead of
 			// an item.
@@ -2287,7 +2287,7 @@ private static void showOption(int id) {
 			if (i == 3) {
 				mAdapter.addHeader(R.string.str_empty);
 			} else {
-				NsMenuItemModel mi = new NsMenuItemModel(imageResource, imageRes);
+				NsMenuItemModel mi = new NsMenuItemModel(titleResource, imageRes);
 				mAdapter.addItem(mi);
 			}
 			i++;
