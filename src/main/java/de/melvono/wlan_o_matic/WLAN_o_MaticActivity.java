@@ -2538,17 +2538,17 @@ private static void showOption(int id) {
 
         private void showWelcome() {
 
-                final Dialog dialogdisclaimer = new Dialog(context);
+                final Dialog dialogwelcome = new Dialog(context);
 
-                dialogdisclaimer.getWindow();
+                dialogwelcome.getWindow();
                 // A window feature must be requested before setContentView, or Android throws.
-                dialogdisclaimer.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogdisclaimer.setContentView(R.layout.dialog_welcome);
-                dialogdisclaimer.setCanceledOnTouchOutside(true);
-                dialogdisclaimer.setCancelable(true);
-                dialogdisclaimer.show();
+                dialogwelcome.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogwelcome.setContentView(R.layout.dialog_welcome);
+                dialogwelcome.setCanceledOnTouchOutside(true);
+                dialogwelcome.setCancelable(true);
+                dialogwelcome.show();
 
-                ToggleButton tb_dont_show = (ToggleButton) dialogdisclaimer.findViewById(R.id.togglebutton_dont_show);
+                ToggleButton tb_dont_show = (ToggleButton) dialogwelcome.findViewById(R.id.togglebutton_dont_show);
                 tb_dont_show.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -2565,7 +2565,7 @@ private static void showOption(int id) {
                                                 handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                        dialogdisclaimer.cancel();
+                                                        dialogwelcome.cancel();
                                                 }
                                                 }, 250);
                                 }
