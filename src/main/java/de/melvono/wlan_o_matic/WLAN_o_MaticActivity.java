@@ -3079,9 +3079,9 @@ private static void showOption(int id) {
 
             } else {
                 try {
-                    MediaPlayer x = MediaPlayer.create(context, R.raw.beephigh_wlan_off);
-                    x.start();
-                    x.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    MediaPlayer mp = MediaPlayer.create(context, R.raw.beephigh_wlan_off);
+                    mp.start();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.reset();
                             mp.release();
