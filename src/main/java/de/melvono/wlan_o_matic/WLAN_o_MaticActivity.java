@@ -3058,10 +3058,10 @@ private static void showOption(int id) {
      * This does nothing unless WLAN_SOUND is set. true plays the on sound and false plays the off
      * sound.
      */
-    private static void playWlanBeep(boolean b) {
+    private static void playWlanBeep(boolean on) {
 
         if (WLAN_SOUND) {
-            if (b) {
+            if (on) {
                 try {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.beephigh_wlan_on);
                     mp.start();
