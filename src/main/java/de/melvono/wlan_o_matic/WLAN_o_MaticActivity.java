@@ -2884,7 +2884,7 @@ private static void showOption(int id) {
         }
 
         public String checkWifiIsConnected(Context context) {
-                String t;
+                String ssid;
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = manager.getActiveNetworkInfo();
 
@@ -2895,13 +2895,13 @@ private static void showOption(int id) {
                                 if (info.isConnected()) {
                                         WifiManager wifimanager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                                         WifiInfo mwifiinfo = wifimanager.getConnectionInfo();
-                                        t = mwifiinfo.getSSID();
+                                        ssid = mwifiinfo.getSSID();
                                         // getSSID wraps names it can decode in double quotes. All
                                         // quotes are stripped, including any that are part of the
                                         // name itself.
-                                        if (t.contains("\""))
-                                                t = t.replaceAll("\"", "");
-                                        return t;
+                                        if (ssid.contains("\""))
+                                                ssid = ssid.replaceAll("\"", "");
+                                        return ssid;
                                 } else {
                                         return null;
                                 }
