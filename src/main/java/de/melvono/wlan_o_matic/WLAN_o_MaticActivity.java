@@ -3366,7 +3366,7 @@ private static void showOption(int id) {
                         // rule.
                         if (database_existiert) {
                             rules_database.addRules( new Rules( offiziellerName, cell_id_str, ssid, RULE_CELLID, "-1", "-1", "-1",
-                                    "-1", "1", "81" ) );
+                                    "-1", ACTIVATED, "81" ) );
                         }
                         database_existiert = false;
                         // phone_State_listener wieder deaktivieren
