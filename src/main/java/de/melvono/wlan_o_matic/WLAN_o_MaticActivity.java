@@ -480,16 +480,15 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // The interstitial shows only once the counter has reached 14. The '&' evaluates
                 // isLoaded() even when the counter is below that.
-                boolean my_counter = interstitial_counter >= 14;
-                if (interstitialAd.isLoaded() & my_counter) {
+                if (interstitialAd.isLoaded() & interstitial_counter >= 14) {
                     showInterstitial();
                     // The reset counter is saved, so onResume does not read the old one back.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
                     // When no interstitial is shown, the counter is saved so onResume can continue
                     // from it after the process restarts.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putInt("interstitial_counter", interstitial_counter);
                     editor.apply();
@@ -497,17 +496,16 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                 if (adView != null) adView.pause();
             } else {
-                boolean my_counter = interstitial_counter >= 14;
                 // Pre-Lollipop devices use the AdMob interstitial and newer ones use Appodeal.
                 // This split must stay the same as the one in onResume.
-                if (Appodeal.isLoaded(3) & my_counter) {
-                    Appodeal.show(this, 3);
+                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= 14) {
+                    Appodeal.show(this, Appodeal.INTERSTITIAL);
                     interstitial_counter = 0;
                     // The reset counter is saved, so onResume does not read the old one back.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     preferences.edit().putInt("interstitial_counter", interstitial_counter).apply();
                 } else {
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putInt("interstitial_counter", interstitial_counter);
                     editor.apply();
@@ -524,7 +522,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
         // The stored counter wins. The field's start value of 4 is used only when nothing has been
         // saved yet.
@@ -554,12 +552,10 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         int simState = telephonyManager.getSimState();
-        boolean STATE_ABSENT = (simState == TelephonyManager.SIM_STATE_ABSENT);
-        boolean STATE_UNKNOWN = (simState == TelephonyManager.SIM_STATE_UNKNOWN);
 
         // An absent or unknown SIM counts as no telephony, so no cell-location listener is
         // attached.
-        if (STATE_ABSENT | STATE_UNKNOWN) {
+        if (simState == TelephonyManager.SIM_STATE_ABSENT | simState == TelephonyManager.SIM_STATE_UNKNOWN) {
             HAVE_TELEPHONY = false;
         } else {
             HAVE_TELEPHONY = true;
@@ -595,7 +591,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
         counter_backbutton.cancel();
         if (HAVE_TELEPHONY && telephonyManager != null && phoneStateListener != null) {
-            telephonyManager.listen(phoneStateListener, 0);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
         // The destruction cannot be stopped here, so an unsaved new rule is lost: the user gets a
@@ -620,7 +616,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                 // Saved values take priority here; the live radio states read just above are only
                 // the fallback when a key was never stored.
-                preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 START_WLAN_WAS_ON = preferences.getBoolean("START_WLAN_WAS_ON", START_WLAN_WAS_ON);
                 START_MOBILE_DATA_WAS_ON = preferences.getBoolean("START_MOBILE_DATA_WAS_ON", START_MOBILE_DATA_WAS_ON);
                 START_BLUETOOTH_WAS_ON = preferences.getBoolean("START_BLUETOOTH_WAS_ON", START_BLUETOOTH_WAS_ON);
@@ -792,7 +788,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         int simState = telephonyManager.getSimState();
         // Every other SIM state, including locked or not ready, counts as having telephony. The
         // single | evaluates both sides, which gives the same result as || here.
-        if (simState == 1 | simState == 0) {
+        if (simState == TelephonyManager.SIM_STATE_ABSENT | simState == TelephonyManager.SIM_STATE_UNKNOWN) {
             HAVE_TELEPHONY = false;
         } else {
             HAVE_TELEPHONY = true;
@@ -826,7 +822,7 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
         // Ads use the Google interstitial below SDK 21 and Appodeal from 21 on. Every later ad
         // check branches on the same boundary and calls interstitialAd.isLoaded() directly on the
         // older path, so these branches must change together.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             initGoogleAd();
         } else {
             initAppoDeal();
@@ -888,19 +884,16 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
 
                         if (tb_time.isChecked()) {
-                            boolean delete_rule = second.addRuleTimeToDatabase();
 
                             // A false result from the database step returns here. The form, the
                             // action bar and the ad counter stay untouched, so the user can
                             // correct the input.
-                            if (!delete_rule) return;
+                            if (!second.addRuleTimeToDatabase()) return;
 
                             first.deleteRuleView();
                         } else if (tb_position.isChecked()) {
 
-                            boolean delete_rule = second.addRulePositionToDatabase();
-
-                            if (!delete_rule) return;
+                            if (!second.addRulePositionToDatabase()) return;
 
                             first.deleteRuleView();
                         } else {
@@ -979,19 +972,17 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                         WLAN_o_MaticActivity.sv_rules.fullScroll(View.FOCUS_DOWN);
 
                                         interstitial_counter = interstitial_counter + 2;
-                                        if (Build.VERSION.SDK_INT < 21) {
-                                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                            if (interstitialAd.isLoaded() & !b) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                                 WLAN_o_MaticActivity.showInterstitial();
                                             }
                                         } else {
-                                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
                                             // On this path the counter resets only when an ad is
                                             // actually shown. If none is loaded, it keeps growing
                                             // past the limit, and the next check that finds a
                                             // loaded ad shows one.
-                                            if (Appodeal.isLoaded(3) & !b) {
-                                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                                 interstitial_counter = 0;
                                             }
                                         }
@@ -1040,15 +1031,13 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                         // Interstitial Ad zeigen
                         interstitial_counter++;
-                        if (Build.VERSION.SDK_INT < 21) {
-                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (interstitialAd.isLoaded() & !b) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
                                 WLAN_o_MaticActivity.showInterstitial();
                             }
                         } else {
-                            boolean b = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(3) & !b) {
-                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                         }
@@ -1173,13 +1162,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             }
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
-                                boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b1) WLAN_o_MaticActivity.showInterstitial();
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b1 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b1) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1202,14 +1189,12 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                     FirstFragment.getInstance().setMyStatus();
                                     // Interstitial Ad zeigen
                                     interstitial_counter = interstitial_counter + 2;
-                                    if (Build.VERSION.SDK_INT < 21) {
-                                        boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                        if (interstitialAd.isLoaded() & !b2)
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                        if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
                                             WLAN_o_MaticActivity.showInterstitial();
                                     } else {
-                                        boolean b2 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                        if (Appodeal.isLoaded(3) & !b2) {
-                                            Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                            Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -1235,13 +1220,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                                 FirstFragment.getInstance().setMyStatus();
                                 //Interstitial anzeigen
                                 interstitial_counter = interstitial_counter + 2;
-                                if (Build.VERSION.SDK_INT < 21) {
-                                    boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                    if (interstitialAd.isLoaded() & !b3) WLAN_o_MaticActivity.showInterstitial();
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                    if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                                 } else {
-                                    boolean b3 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                    if (Appodeal.isLoaded(3) & !b3) {
-                                        Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                    if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                        Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                         interstitial_counter = 0;
                                     }
                                 }
@@ -1345,13 +1328,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                         }
                         // Interstitial Ad zeigen
                         interstitial_counter++;
-                        if (Build.VERSION.SDK_INT < 21) {
-                            boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (interstitialAd.isLoaded() & !b4) WLAN_o_MaticActivity.showInterstitial();
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                            if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                         } else {
-                            boolean b4 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                            if (Appodeal.isLoaded(3) & !b4) {
-                                Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                         }
@@ -1422,13 +1403,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b5) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1483,13 +1462,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
 
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
-                                boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b6) WLAN_o_MaticActivity.showInterstitial();
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b6 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b6) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1510,13 +1487,11 @@ public class WLAN_o_MaticActivity extends FragmentActivity {
                             startAmimFadeOut2(ib_symbol);
                             // Interstitial Ad zeigen
                             interstitial_counter++;
-                            if (Build.VERSION.SDK_INT < 21) {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (interstitialAd.isLoaded() & !b5) WLAN_o_MaticActivity.showInterstitial();
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                                if (interstitialAd.isLoaded() & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) WLAN_o_MaticActivity.showInterstitial();
                             } else {
-                                boolean b5 = interstitial_counter < INTERSTITIAL_COUNTER_LIMIT;
-                                if (Appodeal.isLoaded(3) & !b5) {
-                                    Appodeal.show(WLAN_o_MaticActivity.this, 3);
+                                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) & interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) {
+                                    Appodeal.show(WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL);
                                     interstitial_counter = 0;
                                 }
                             }
@@ -1979,12 +1954,12 @@ public static void ShowHelpWindow(){
 		case R.id.refresh:																//Aktualisieren
 							// Holds the rule count. With at least one rule the rule view is
 							// rebuilt; with none, the status view is shown instead.
-							int my_boolean = rules_database.getRulesCount();
+							int rules_count = rules_database.getRulesCount();
 							FirstFragment fragment=FirstFragment.getInstance();
 
 							setToggleLeiste();
 							interstitial_counter++;
-							if (Build.VERSION.SDK_INT < 21) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 								//Interstitial-Ad bei Version < 5.0
 								if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) & (interstitialAd.isLoaded())) {
 									showInterstitial();
@@ -2002,7 +1977,7 @@ public static void ShowHelpWindow(){
 							}
 
 
-							if(my_boolean>0){
+							if(rules_count>0){
 								
 								fragment.deleteRuleView();      // Löscht die alte Regel-Ansicht
 								
@@ -2089,7 +2064,7 @@ public static void ShowHelpWindow(){
 								// Exit counts double toward the interstitial limit. The ad check
 								// runs before finish().
 								interstitial_counter=interstitial_counter+2;
-								if (Build.VERSION.SDK_INT < 21) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 									//Interstitial-Ad bei Version < 5.0
 									if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT) & (interstitialAd.isLoaded())) {
 										showInterstitial();
@@ -2249,7 +2224,7 @@ private static void showOption(int id) {
 			rules_database = new RulesDatabaseHandler(context, null, null, 1);
 			List<Rules> list_all = rules_database.getAllEntries(); // get all entries from DB
 			for (Rules rules : list_all) {
-				if (rules.getActivated().equals("1")) {
+				if (rules.getActivated().equals(ACTIVATED)) {
 					return true;
 				}
 			}
@@ -2304,7 +2279,7 @@ private static void showOption(int id) {
 			String uri = "" + item;
 			// Looks up a string resource named after the item text; this yields 0 when no such
 			// resource exists.
-			int imageResource = getResources().getIdentifier(uri, "string", getPackageName());
+			int titleResource = getResources().getIdentifier(uri, "string", getPackageName());
 			// menuIcons is indexed in step with menuItems, so the string array must not be longer
 			// than menuIcons. Position 3 uses up its entry but becomes an empty header instead of
 			// an item.
@@ -2312,7 +2287,7 @@ private static void showOption(int id) {
 			if (i == 3) {
 				mAdapter.addHeader(R.string.str_empty);
 			} else {
-				NsMenuItemModel mi = new NsMenuItemModel(imageResource, imageRes);
+				NsMenuItemModel mi = new NsMenuItemModel(titleResource, imageRes);
 				mAdapter.addItem(mi);
 			}
 			i++;
@@ -2517,8 +2492,7 @@ private static void showOption(int id) {
 		if (dauer_millisec < 0) {
 			return 0;
 		}
-		long toDays = TimeUnit.MILLISECONDS.toDays(dauer_millisec);
-		return toDays;
+		return TimeUnit.MILLISECONDS.toDays(dauer_millisec);
 	}
 	
 	/**
@@ -2564,24 +2538,24 @@ private static void showOption(int id) {
 
         private void showWelcome() {
 
-                final Dialog dialogdisclaimer = new Dialog(context);
+                final Dialog dialogwelcome = new Dialog(context);
 
-                dialogdisclaimer.getWindow();
+                dialogwelcome.getWindow();
                 // A window feature must be requested before setContentView, or Android throws.
-                dialogdisclaimer.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogdisclaimer.setContentView(R.layout.dialog_welcome);
-                dialogdisclaimer.setCanceledOnTouchOutside(true);
-                dialogdisclaimer.setCancelable(true);
-                dialogdisclaimer.show();
+                dialogwelcome.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogwelcome.setContentView(R.layout.dialog_welcome);
+                dialogwelcome.setCanceledOnTouchOutside(true);
+                dialogwelcome.setCancelable(true);
+                dialogwelcome.show();
 
-                ToggleButton tb_dont_show = (ToggleButton) dialogdisclaimer.findViewById(R.id.togglebutton_dont_show);
+                ToggleButton tb_dont_show = (ToggleButton) dialogwelcome.findViewById(R.id.togglebutton_dont_show);
                 tb_dont_show.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Only checking the toggle writes the flag. Unchecking it again
                                 // does not restore SHOW_WELCOME, so once it is set it stays false.
                                 if (isChecked) {
-                                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                                         editor = preferences.edit();
                                         editor.putBoolean("SHOW_WELCOME", false);
                                         editor.apply();
@@ -2591,7 +2565,7 @@ private static void showOption(int id) {
                                                 handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                        dialogdisclaimer.cancel();
+                                                        dialogwelcome.cancel();
                                                 }
                                                 }, 250);
                                 }
@@ -2629,11 +2603,9 @@ private static void showOption(int id) {
 
         public static void startMyService(Context ctx) {
 
-                boolean active_rules_exists;
-                active_rules_exists = checkActiveRules();
                 // Without an active rule, a running service is stopped and the status view is
                 // refreshed. The method then returns before any statistics or views are touched.
-                if (!active_rules_exists) {
+                if (!checkActiveRules()) {
                         Toast.makeText(ctx, ctx.getString(R.string.str_no_active_rule), Toast.LENGTH_SHORT).show();
                         if (isServiceExisted(ctx, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services") != null)
                                 closeMyService(ctx);
@@ -2662,7 +2634,7 @@ private static void showOption(int id) {
                         START_BLUETOOTH_WAS_ON = isBluetoothEnabled();
                         START_DATA_SYNC_WAS_ON = isDataSyncEnabled();
                         // write variable(s) and data
-                        preferences = ctx.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = ctx.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         editor = preferences.edit();
                         editor.putInt("SERVICE_RESTARTS", 0);
                         editor.putString("SERVICE_START_ZEIT", SERVICE_START_ZEIT);
@@ -2771,7 +2743,7 @@ private static void showOption(int id) {
                 // plugged in at 100%.
                 isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                 String battery_status_discharge = context.getString(R.string.str_battery_discharges);
-                String battery_status_unknown = context.getString(R.string.str_unknown);
+                String battery_status = context.getString(R.string.str_unknown);
 
                 // Are we charging / charged?
 
@@ -2783,20 +2755,20 @@ private static void showOption(int id) {
                         acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
                         wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
-                        // battery_status_unknown holds the final status text. If the plug type
+                        // battery_status holds the final status text. If the plug type
                         // matches none of the three checks, it stays as the generic unknown
                         // string.
                         if (usbCharge) {
-                                battery_status_unknown = context.getString(R.string.str_usb_charging);
+                                battery_status = context.getString(R.string.str_usb_charging);
                         } else if (acCharge) {
-                                battery_status_unknown = context.getString(R.string.str_ac_charging);
+                                battery_status = context.getString(R.string.str_ac_charging);
                         } else if (wirelessCharge) {
-                                battery_status_unknown = context.getString(R.string.str_wireless_charging);
+                                battery_status = context.getString(R.string.str_wireless_charging);
                         }
 
                         // Read the last charge time from Settings
 
-                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         // Each read falls back to the current static value when the key is absent,
                         // so a missing key keeps the last in-memory value rather than resetting
                         // it.
@@ -2813,9 +2785,9 @@ private static void showOption(int id) {
 				  to calculate an estimate of the "battery life".
 			*/
 
-                        battery_status_unknown = battery_status_discharge;
+                        battery_status = battery_status_discharge;
 
-                        preferences = context.getSharedPreferences(PREF_FILE_NAME, 0); // 0 - for private mode
+                        preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         CURRENTLY_CHARGE_STATE = preferences.getInt("CURRENTLY_CHARGE_STATE", CURRENTLY_CHARGE_STATE);
                         LAST_CHARGE_TIME_IN_MILLIES = preferences.getLong("LAST_CHARGE_TIME_IN_MILLIES", LAST_CHARGE_TIME_IN_MILLIES);
 
@@ -2863,11 +2835,11 @@ private static void showOption(int id) {
                 if (myBatteryTime == null) {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
                                 context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
-                                context.getString(R.string.str_battery_status) + " " + battery_status_unknown);
+                                context.getString(R.string.str_battery_status) + " " + battery_status);
                 } else {
                         tv_battery.setText(context.getString(R.string.str_battery_capacity) + " " + level + context.getString(R.string.str_percent_sign) + "\n" +
                                 context.getString(R.string.str_battery_temp) + " " + degree_celsius + "°C" + " (" + fnum.format(fahrenheit) + "°F)" + "\n" +
-                                context.getString(R.string.str_battery_status) + " " + battery_status_unknown + "\n" +
+                                context.getString(R.string.str_battery_status) + " " + battery_status + "\n" +
                                 context.getString(R.string.str_battery_life) + " " + myBatteryTime);
                 }
                 cp_battery.setStrokeWidth(12);
@@ -2912,7 +2884,7 @@ private static void showOption(int id) {
         }
 
         public String checkWifiIsConnected(Context context) {
-                String t;
+                String ssid;
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = manager.getActiveNetworkInfo();
 
@@ -2923,13 +2895,13 @@ private static void showOption(int id) {
                                 if (info.isConnected()) {
                                         WifiManager wifimanager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                                         WifiInfo mwifiinfo = wifimanager.getConnectionInfo();
-                                        t = mwifiinfo.getSSID();
+                                        ssid = mwifiinfo.getSSID();
                                         // getSSID wraps names it can decode in double quotes. All
                                         // quotes are stripped, including any that are part of the
                                         // name itself.
-                                        if (t.contains("\""))
-                                                t = t.replaceAll("\"", "");
-                                        return t;
+                                        if (ssid.contains("\""))
+                                                ssid = ssid.replaceAll("\"", "");
+                                        return ssid;
                                 } else {
                                         return null;
                                 }
@@ -3086,10 +3058,10 @@ private static void showOption(int id) {
      * This does nothing unless WLAN_SOUND is set. true plays the on sound and false plays the off
      * sound.
      */
-    private static void playWlanBeep(boolean b) {
+    private static void playWlanBeep(boolean on) {
 
         if (WLAN_SOUND) {
-            if (b) {
+            if (on) {
                 try {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.beephigh_wlan_on);
                     mp.start();
@@ -3107,9 +3079,9 @@ private static void showOption(int id) {
 
             } else {
                 try {
-                    MediaPlayer x = MediaPlayer.create(context, R.raw.beephigh_wlan_off);
-                    x.start();
-                    x.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    MediaPlayer mp = MediaPlayer.create(context, R.raw.beephigh_wlan_off);
+                    mp.start();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.reset();
                             mp.release();
@@ -3157,10 +3129,10 @@ private static void showOption(int id) {
             adView.setAdSize( AdSize.SMART_BANNER );
             layoutGoogleAd = (LinearLayout) findViewById( R.id.linearlayout_myad );
             layoutGoogleAd.addView( adView );
-            AdRequest adRequest = new AdRequest.Builder().setGender( 1 ).build();
+            AdRequest adRequest = new AdRequest.Builder().setGender( AdRequest.GENDER_MALE ).build();
             adView.loadAd( adRequest );
         } else {
-            AdRequest adRequest = new AdRequest.Builder().setGender( 1 ).build();
+            AdRequest adRequest = new AdRequest.Builder().setGender( AdRequest.GENDER_MALE ).build();
             adView.loadAd( adRequest );
         }
 
@@ -3226,7 +3198,7 @@ private static void showOption(int id) {
                 ActivityCompat.requestPermissions( this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123 );
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CODE );
             } else {
                 // explain why the permissions are needed before asking again
                 AlertDialog.Builder builder = new AlertDialog.Builder( this );
@@ -3238,7 +3210,7 @@ private static void showOption(int id) {
                         ActivityCompat.requestPermissions( WLAN_o_MaticActivity.this,
                                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                                         android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123 );
+                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CODE );
                     }
                 } );
                 // Cancel closes the dialog without requesting anything.
@@ -3251,7 +3223,7 @@ private static void showOption(int id) {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only answers to the request made with code 123 are handled here.
-        if (requestCode != 123) {
+        if (requestCode != MY_PERMISSIONS_REQUEST_CODE) {
             return;
         }
 
@@ -3355,11 +3327,11 @@ private static void showOption(int id) {
 
                 else {
 
-                    if (Appodeal.isLoaded( 3 )
+                    if (Appodeal.isLoaded( Appodeal.INTERSTITIAL )
                             & (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
                             ) {
 
-                            Appodeal.show( WLAN_o_MaticActivity.this, 3 );
+                            Appodeal.show( WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL );
                             interstitial_counter = 0;
                     }
                 }
@@ -3394,7 +3366,7 @@ private static void showOption(int id) {
                         // rule.
                         if (database_existiert) {
                             rules_database.addRules( new Rules( offiziellerName, cell_id_str, ssid, RULE_CELLID, "-1", "-1", "-1",
-                                    "-1", "1", "81" ) );
+                                    "-1", ACTIVATED, "81" ) );
                         }
                         database_existiert = false;
                         // phone_State_listener wieder deaktivieren
@@ -3438,8 +3410,8 @@ private static void showOption(int id) {
                     showInterstitial();
                 }
             } else if ((interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT)
-                    & Appodeal.isLoaded( 3 )) {
-                Appodeal.show( WLAN_o_MaticActivity.this, 3 );
+                    & Appodeal.isLoaded( Appodeal.INTERSTITIAL )) {
+                Appodeal.show( WLAN_o_MaticActivity.this, Appodeal.INTERSTITIAL );
                 interstitial_counter = 0;
             }
         }
