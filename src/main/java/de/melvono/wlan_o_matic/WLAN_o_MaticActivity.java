@@ -4041,7 +4041,7 @@ private static void showOption(int id) {
 	 * those must be non-null before either runs.
 	 */
     public static class SecondFragment extends Fragment {
-        private static SecondFragment categoryFrag = null;
+        private static SecondFragment secondFrag = null;
         Context secondFragcontext;
         View secondFragmentView;
         LocationManager locationManager;
@@ -4118,10 +4118,10 @@ private static void showOption(int id) {
          * first call.
          */
         public static SecondFragment getInstance() {
-            if (categoryFrag == null) {
-                categoryFrag = new SecondFragment();
+            if (secondFrag == null) {
+                secondFrag = new SecondFragment();
             }
-            return categoryFrag;
+            return secondFrag;
         }
 		View myView_SecondFrag;
 		Context context_Second_Frag;
@@ -4132,7 +4132,7 @@ private static void showOption(int id) {
 		{
    		   	// Takes the context from the container, so this expects a non-null container.
    		   	context_Second_Frag = a_container.getContext();
-   		   	categoryFrag = this;
+   		   	secondFrag = this;
    		   	myView_SecondFrag = a_inflater.inflate(R.layout.main_rules, a_container, false);
    		    // The views are published through the activity's statics so code outside the fragment
    		    // can reach them. Each call overwrites them with the views of the latest inflated
