@@ -4921,7 +4921,7 @@ private static void showOption(int id) {
         private boolean addRuleTimeToDatabase() {
 
             // read out current rule (from GUI)
-            String VPN;
+            String rule_nets;
             String startTime;
             String endTime;
 
@@ -4946,9 +4946,9 @@ private static void showOption(int id) {
             }
 
             if (toggle_sum == 0) {
-                VPN = "0";
+                rule_nets = "0";
             } else {
-                VPN = Integer.toString(toggle_sum);
+                rule_nets = Integer.toString(toggle_sum);
             }
 
             String rule_name = ed_newrulename.getText().toString();
@@ -5070,7 +5070,7 @@ private static void showOption(int id) {
                         "-1",                       // longitude
                         "-1",                       // latitude
                         "1",                        // rule is active
-                        VPN));
+                        rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, so
                 // callers cannot tell this case from a stored rule.
@@ -5087,7 +5087,7 @@ private static void showOption(int id) {
         private boolean addRulePositionToDatabase() {
 
             // read out current rule to add
-            String VPN;
+            String rule_nets;
 
             String longitude = null;
             String latitude = null;
@@ -5152,9 +5152,9 @@ private static void showOption(int id) {
             }
 
             if (toggle_sum == 0) {
-                VPN = "0";
+                rule_nets = "0";
             } else {
-                VPN = Integer.toString(toggle_sum);
+                rule_nets = Integer.toString(toggle_sum);
             }
 
             // the free version stores at most five rules
@@ -5171,7 +5171,7 @@ private static void showOption(int id) {
                         longitude,
                         latitude,
                         "1",                        // rule is active
-                        VPN));
+                        rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, as in
                 // the time rule.
