@@ -4037,7 +4037,7 @@ private static void showOption(int id) {
 	 * and the four connection toggles.
 	 */
 	/**
-	 * addTower and the location listener write to the static toggle buttons and text views, so
+	 * addMarker and the location listener write to the static toggle buttons and text views, so
 	 * those must be non-null before either runs.
 	 */
     public static class SecondFragment extends Fragment {
@@ -5246,13 +5246,13 @@ private static void showOption(int id) {
                         String output = getString(R.string.str_latitude) + " " + formatted_latitude + ", " + getString(R.string.str_longitude) + " " + formatted_longitude;
 
                         if (myMarker == null) {
-                            myMarker = addTower(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
+                            myMarker = addMarker(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
                         } else {
                             // The old marker is removed first, so the map shows at most one rule
                             // marker.
                             myMarker.remove(myOpenMapView);
 
-                            myMarker = addTower(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
+                            myMarker = addMarker(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
                         }
 
                         // save the marker position in the global variable
@@ -5358,7 +5358,7 @@ private static void showOption(int id) {
 		 * Creates a draggable marker, adds it to the map's overlays and shows its coordinates in
 		 * both position text views. Each call adds another marker.
 		 */
-		public Marker addTower(GeoPoint fromGetPoint, String strTitle, String Snippet, MapView src_map_view) {
+		public Marker addMarker(GeoPoint fromGetPoint, String strTitle, String Snippet, MapView src_map_view) {
 
 			// Placing a marker makes it the selected position, in both the main view and the
 			// screen dialog.
