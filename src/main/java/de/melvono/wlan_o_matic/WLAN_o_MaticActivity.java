@@ -5358,7 +5358,7 @@ private static void showOption(int id) {
 		 * Creates a draggable marker, adds it to the map's overlays and shows its coordinates in
 		 * both position text views. Each call adds another marker.
 		 */
-		public Marker addMarker(GeoPoint fromGetPoint, String strTitle, String Snippet, MapView src_map_view) {
+		public Marker addMarker(GeoPoint geoPoint, String strTitle, String snippet, MapView src_map_view) {
 
 			// Placing a marker makes it the selected position, in both the main view and the
 			// screen dialog.
@@ -5376,9 +5376,9 @@ private static void showOption(int id) {
 			myMarker.setDraggable(true);
 			myMarker.setIcon(draw);
 			myMarker.setDraggable(true);
-			myMarker.setPosition(fromGetPoint);
+			myMarker.setPosition(geoPoint);
 			myMarker.setTitle(strTitle);
-			myMarker.setSnippet(Snippet);
+			myMarker.setSnippet(snippet);
 			// Anchors the icon at its bottom centre, so the tip of the pin sits on the point.
 			myMarker.setAnchor(0.5f, 1.0f);
 			myMarker.setOnMarkerDragListener(new Marker.OnMarkerDragListener() {
