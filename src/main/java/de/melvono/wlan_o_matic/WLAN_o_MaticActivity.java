@@ -5457,7 +5457,7 @@ private static void showOption(int id) {
 			// With enabledOnly true, this is null when no provider is enabled, and the method then
 			// returns null without asking for a location.
 			String best = mgr.getBestProvider(new Criteria(), true);
-			Location dummyLocation = null;
+			Location lastLocation = null;
 
 			if (best == null) {
 				return null;
@@ -5467,14 +5467,14 @@ private static void showOption(int id) {
 			if (!((ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)&&
 					(ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))){
 
-				dummyLocation = mgr.getLastKnownLocation(best);
+				lastLocation = mgr.getLastKnownLocation(best);
 			}
 
-			if(dummyLocation!=null ) {
+			if(lastLocation!=null ) {
 				// Get the current location in microdegrees
-				int dummyLatitudeE6 = (int) (dummyLocation.getLatitude() * 1e6);
-				int dummyLongitudeE6 = (int) (dummyLocation.getLongitude() * 1e6);
-				return new GeoPoint(dummyLatitudeE6, dummyLongitudeE6);
+				int latitudeE6 = (int) (lastLocation.getLatitude() * 1e6);
+				int longitudeE6 = (int) (lastLocation.getLongitude() * 1e6);
+				return new GeoPoint(latitudeE6, longitudeE6);
 			}
 			else
 				return null;
