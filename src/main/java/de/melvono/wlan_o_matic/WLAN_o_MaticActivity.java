@@ -5484,15 +5484,15 @@ private static void showOption(int id) {
 
 		public void checkPositionProvider() {
 			LocationManager locationManager =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-			boolean gps_enabled = false;
-			boolean network_enabled = false;
+			boolean gps_disabled = false;
+			boolean network_disabled = false;
 			// both flags hold "provider is disabled"
-			gps_enabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			network_enabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			gps_disabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			network_disabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			// Shows the dialog only when both GPS and network providers are disabled. The flags
 			// are already computed, so the non-short-circuit & gives the same result as &&.
-			if(gps_enabled & network_enabled ){
+			if(gps_disabled & network_disabled ){
 				AlertDialog.Builder gpsDialog = new AlertDialog.Builder(context);
 				gpsDialog.setTitle("Location Services Not Active");
 				gpsDialog.setMessage("Please enable Location Services and GPS");
