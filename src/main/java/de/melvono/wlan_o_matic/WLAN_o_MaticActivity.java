@@ -3469,16 +3469,16 @@ private static void showOption(int id) {
         View view = null;
 
         @Override
-        public View onCreateView(LayoutInflater mylayout, ViewGroup mycontainer, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater myinflater, ViewGroup mycontainer, Bundle savedInstanceState) {
             // The container must not be null here, since the context for every preference write in
             // this fragment comes from it.
             context = mycontainer.getContext();
 
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
-            view = mylayout.inflate(R.layout.main_settings, mycontainer,false);
+            view = myinflater.inflate(R.layout.main_settings, mycontainer,false);
 
-            final ScrollView rootview3 = (ScrollView)view.findViewById(R.id.scrollview_settings);
+            final ScrollView sv_settings = (ScrollView)view.findViewById(R.id.scrollview_settings);
 
             // These static switch fields end up pointing at the views of the most recently created
             // fragment view.
@@ -3706,9 +3706,9 @@ private static void showOption(int id) {
 
                     // The scroll is posted so that it runs after this handler returns. By then the
                     // expert panel's new state is part of the layout.
-                    rootview3.post(new Runnable() {
+                    sv_settings.post(new Runnable() {
                         public void run() {
-                            rootview3.fullScroll(ScrollView.FOCUS_DOWN);
+                            sv_settings.fullScroll(ScrollView.FOCUS_DOWN);
                         }
                     });
                 }
