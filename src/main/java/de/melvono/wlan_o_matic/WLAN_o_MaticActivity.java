@@ -3566,7 +3566,7 @@ private static void showOption(int id) {
                     // Mode 0 is Context.MODE_PRIVATE. The preferences and editor are fetched again
                     // on every change and kept in the shared static fields. apply() writes
                     // asynchronously, so a read right after may still come from memory.
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("WIDGET_TRANSPARENCY", WLAN_o_MaticActivity.WIDGET_TRANSPARENCY );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3600,7 +3600,7 @@ private static void showOption(int id) {
                     // when the user lets go, not while dragging.
                     sb_min_distance.setSecondaryProgress(arg0.getProgress());
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     // MIN_DISTANCE_CHANGE_FOR_UPDATES is written with putLong. Code reading this
                     // key must use getLong, or the preferences read throws a ClassCastException.
@@ -3643,7 +3643,7 @@ private static void showOption(int id) {
                 public void onStopTrackingTouch(SeekBar arg0) {
 
                     sb_min_time.setSecondaryProgress(arg0.getProgress());
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     // Stored as a long like the distance value, while INTERVAL_SECONDS and
                     // POSITION_DISTANCE are stored as int. The reader must use the matching getter
@@ -3721,7 +3721,7 @@ private static void showOption(int id) {
                 public void onStopTrackingTouch(SeekBar arg0) {
 
                     sb_timeloop.setSecondaryProgress(arg0.getProgress());
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("INTERVAL_SECONDS", WLAN_o_MaticActivity.INTERVAL_SECONDS );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3757,7 +3757,7 @@ private static void showOption(int id) {
 
                     sb_accuracy.setSecondaryProgress(arg0.getProgress());
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("POSITION_DISTANCE", WLAN_o_MaticActivity.POSITION_DISTANCE );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3802,7 +3802,7 @@ private static void showOption(int id) {
                         startAmimFadeOut2(ll_expert);
                     }
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("RESTORE_ORIGINAL_SETTINGS", WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3825,7 +3825,7 @@ private static void showOption(int id) {
                     WLAN_SOUND = sw_wlan_sound.isChecked();
 
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("WLAN_SOUND", WLAN_o_MaticActivity.WLAN_SOUND );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3849,7 +3849,7 @@ private static void showOption(int id) {
                     SHOW_SERVICE_ICON = sw_show_service_symbol.isChecked();
 
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("SHOW_SERVICE_ICON", WLAN_o_MaticActivity.SHOW_SERVICE_ICON );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3871,7 +3871,7 @@ private static void showOption(int id) {
                                                  boolean isChecked) {
                         AUTOBOOT = sw_service_start_at_boot.isChecked();
 
-                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                         WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                         editor .putBoolean("AUTOBOOT", WLAN_o_MaticActivity.AUTOBOOT );
                         WLAN_o_MaticActivity.editor.apply();
@@ -3893,7 +3893,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     AUTOLEARN = sw_auto_learning.isChecked();
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("AUTOLEARN", WLAN_o_MaticActivity.AUTOLEARN );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3919,7 +3919,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     SHOW_NOTIFICATION = sw_notification.isChecked();
 
-                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                         WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                         WLAN_o_MaticActivity.editor .putBoolean("SHOW_NOTIFICATION", WLAN_o_MaticActivity.SHOW_NOTIFICATION );
                         WLAN_o_MaticActivity.editor.apply();
@@ -3946,7 +3946,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     SHOW_NOTIFICATION_ICON = sw_notification_icon.isChecked();
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("SHOW_NOTIFICATION_ICON", WLAN_o_MaticActivity.SHOW_NOTIFICATION_ICON );
                     WLAN_o_MaticActivity.editor.apply();
