@@ -3696,8 +3696,8 @@ private static void showOption(int id) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                             }}
-                            else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 // Only this branch resets the counter. The counter keeps rising
                                 // past the limit until an ad is actually loaded, so the next
                                 // change after loading shows it.
@@ -3811,8 +3811,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
-                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                 }
@@ -3835,8 +3835,8 @@ private static void showOption(int id) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                     }
-                    }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                        Appodeal.show(myActivity, 3);
+                    }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                         interstitial_counter = 0;
                     }
                 }
@@ -3858,8 +3858,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
-                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                 }
@@ -3880,8 +3880,8 @@ private static void showOption(int id) {
                         if ((Build.VERSION.SDK_INT<21)) {
                             if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                               showInterstitial();
-                        } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                        } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                     }
@@ -3906,8 +3906,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                      showInterstitial();
-                    }}else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                            Appodeal.show(myActivity, 3);
+                    }}else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             interstitial_counter = 0;
                     }
                 }
@@ -3933,8 +3933,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
-                    } }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                            Appodeal.show(myActivity, 3);
+                    } }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             interstitial_counter = 0;
                     }
                 }
@@ -3960,8 +3960,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
-                    } } else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                        Appodeal.show(myActivity, 3);
+                    } } else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                         interstitial_counter = 0;
                     }
                 }
