@@ -4025,10 +4025,7 @@ private static void showOption(int id) {
         }
 
         public static ThirdFragment newInstance(String text) {
-
-            ThirdFragment f = new ThirdFragment();
-
-            return f;
+            return new ThirdFragment();
         }
     }
 
@@ -4889,10 +4886,7 @@ private static void showOption(int id) {
         }
 
         public static SecondFragment newInstance(String title) {
-
-            SecondFragment f = new SecondFragment();
-
-            return f;
+            return new SecondFragment();
         }
 
 
