@@ -5365,8 +5365,7 @@ private static void showOption(int id) {
 			final  int intrinsicWidth = draw.getIntrinsicWidth();
 			int intrinsicHeight = draw.getIntrinsicHeight();
 			draw.setBounds(0, intrinsicHeight,intrinsicWidth, 0);
-			final Marker myMarker;
-			myMarker = new Marker(src_map_view, resourceProxy);
+			final Marker myMarker = new Marker(src_map_view, resourceProxy);
 			myMarker.setDraggable(true);
 			myMarker.setIcon(draw);
 			myMarker.setDraggable(true);
@@ -5478,11 +5477,9 @@ private static void showOption(int id) {
 
 		public void checkPositionProvider() {
 			LocationManager locationManager =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-			boolean gps_disabled = false;
-			boolean network_disabled = false;
 			// both flags hold "provider is disabled"
-			gps_disabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			network_disabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean gps_disabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			boolean network_disabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			// Shows the dialog only when both GPS and network providers are disabled. The flags
 			// are already computed, so the non-short-circuit & gives the same result as &&.
