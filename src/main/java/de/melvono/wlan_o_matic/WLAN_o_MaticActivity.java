@@ -3441,16 +3441,16 @@ private static void showOption(int id) {
         View view = null;
 
         @Override
-        public View onCreateView(LayoutInflater mylayout, ViewGroup mycontainer, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater myinflater, ViewGroup mycontainer, Bundle savedInstanceState) {
             // The container must not be null here, since the context for every preference write in
             // this fragment comes from it.
             context = mycontainer.getContext();
 
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
-            view = mylayout.inflate(R.layout.main_settings, mycontainer,false);
+            view = myinflater.inflate(R.layout.main_settings, mycontainer,false);
 
-            final ScrollView rootview3 = (ScrollView)view.findViewById(R.id.scrollview_settings);
+            final ScrollView sv_settings = (ScrollView)view.findViewById(R.id.scrollview_settings);
 
             // These static switch fields end up pointing at the views of the most recently created
             // fragment view.
@@ -3538,7 +3538,7 @@ private static void showOption(int id) {
                     // Mode 0 is Context.MODE_PRIVATE. The preferences and editor are fetched again
                     // on every change and kept in the shared static fields. apply() writes
                     // asynchronously, so a read right after may still come from memory.
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("WIDGET_TRANSPARENCY", WLAN_o_MaticActivity.WIDGET_TRANSPARENCY );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3572,7 +3572,7 @@ private static void showOption(int id) {
                     // when the user lets go, not while dragging.
                     sb_min_distance.setSecondaryProgress(arg0.getProgress());
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     // MIN_DISTANCE_CHANGE_FOR_UPDATES is written with putLong. Code reading this
                     // key must use getLong, or the preferences read throws a ClassCastException.
@@ -3615,7 +3615,7 @@ private static void showOption(int id) {
                 public void onStopTrackingTouch(SeekBar arg0) {
 
                     sb_min_time.setSecondaryProgress(arg0.getProgress());
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     // Stored as a long like the distance value, while INTERVAL_SECONDS and
                     // POSITION_DISTANCE are stored as int. The reader must use the matching getter
@@ -3668,8 +3668,8 @@ private static void showOption(int id) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                             }}
-                            else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 // Only this branch resets the counter. The counter keeps rising
                                 // past the limit until an ad is actually loaded, so the next
                                 // change after loading shows it.
@@ -3678,9 +3678,9 @@ private static void showOption(int id) {
 
                     // The scroll is posted so that it runs after this handler returns. By then the
                     // expert panel's new state is part of the layout.
-                    rootview3.post(new Runnable() {
+                    sv_settings.post(new Runnable() {
                         public void run() {
-                            rootview3.fullScroll(ScrollView.FOCUS_DOWN);
+                            sv_settings.fullScroll(ScrollView.FOCUS_DOWN);
                         }
                     });
                 }
@@ -3693,7 +3693,7 @@ private static void showOption(int id) {
                 public void onStopTrackingTouch(SeekBar arg0) {
 
                     sb_timeloop.setSecondaryProgress(arg0.getProgress());
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("INTERVAL_SECONDS", WLAN_o_MaticActivity.INTERVAL_SECONDS );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3729,7 +3729,7 @@ private static void showOption(int id) {
 
                     sb_accuracy.setSecondaryProgress(arg0.getProgress());
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putInt("POSITION_DISTANCE", WLAN_o_MaticActivity.POSITION_DISTANCE );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3774,7 +3774,7 @@ private static void showOption(int id) {
                         startAmimFadeOut2(ll_expert);
                     }
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("RESTORE_ORIGINAL_SETTINGS", WLAN_o_MaticActivity.RESTORE_ORIGINAL_SETTINGS );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3783,8 +3783,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
-                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                 }
@@ -3797,7 +3797,7 @@ private static void showOption(int id) {
                     WLAN_SOUND = sw_wlan_sound.isChecked();
 
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("WLAN_SOUND", WLAN_o_MaticActivity.WLAN_SOUND );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3807,8 +3807,8 @@ private static void showOption(int id) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                     }
-                    }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                        Appodeal.show(myActivity, 3);
+                    }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                         interstitial_counter = 0;
                     }
                 }
@@ -3821,7 +3821,7 @@ private static void showOption(int id) {
                     SHOW_SERVICE_ICON = sw_show_service_symbol.isChecked();
 
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("SHOW_SERVICE_ICON", WLAN_o_MaticActivity.SHOW_SERVICE_ICON );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3830,8 +3830,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
-                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                            }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                 }
@@ -3843,7 +3843,7 @@ private static void showOption(int id) {
                                                  boolean isChecked) {
                         AUTOBOOT = sw_service_start_at_boot.isChecked();
 
-                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                         WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                         editor .putBoolean("AUTOBOOT", WLAN_o_MaticActivity.AUTOBOOT );
                         WLAN_o_MaticActivity.editor.apply();
@@ -3852,8 +3852,8 @@ private static void showOption(int id) {
                         if ((Build.VERSION.SDK_INT<21)) {
                             if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                               showInterstitial();
-                        } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                                Appodeal.show(myActivity, 3);
+                        } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                 interstitial_counter = 0;
                             }
                     }
@@ -3865,7 +3865,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     AUTOLEARN = sw_auto_learning.isChecked();
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("AUTOLEARN", WLAN_o_MaticActivity.AUTOLEARN );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3878,8 +3878,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                      showInterstitial();
-                    }}else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                            Appodeal.show(myActivity, 3);
+                    }}else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             interstitial_counter = 0;
                     }
                 }
@@ -3891,7 +3891,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     SHOW_NOTIFICATION = sw_notification.isChecked();
 
-                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                        WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                         WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                         WLAN_o_MaticActivity.editor .putBoolean("SHOW_NOTIFICATION", WLAN_o_MaticActivity.SHOW_NOTIFICATION );
                         WLAN_o_MaticActivity.editor.apply();
@@ -3905,8 +3905,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
-                    } }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                            Appodeal.show(myActivity, 3);
+                    } }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             interstitial_counter = 0;
                     }
                 }
@@ -3918,7 +3918,7 @@ private static void showOption(int id) {
                                              boolean isChecked) {
                     SHOW_NOTIFICATION_ICON = sw_notification_icon.isChecked();
 
-                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, 0);
+                    WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
                     WLAN_o_MaticActivity.editor= WLAN_o_MaticActivity.preferences .edit();
                     WLAN_o_MaticActivity.editor .putBoolean("SHOW_NOTIFICATION_ICON", WLAN_o_MaticActivity.SHOW_NOTIFICATION_ICON );
                     WLAN_o_MaticActivity.editor.apply();
@@ -3932,8 +3932,8 @@ private static void showOption(int id) {
                     if ((Build.VERSION.SDK_INT<21) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
-                    } } else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(3)) {
-                        Appodeal.show(myActivity, 3);
+                    } } else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                         interstitial_counter = 0;
                     }
                 }
@@ -3997,10 +3997,7 @@ private static void showOption(int id) {
         }
 
         public static ThirdFragment newInstance(String text) {
-
-            ThirdFragment f = new ThirdFragment();
-
-            return f;
+            return new ThirdFragment();
         }
     }
 
@@ -4009,11 +4006,11 @@ private static void showOption(int id) {
 	 * and the four connection toggles.
 	 */
 	/**
-	 * addTower and the location listener write to the static toggle buttons and text views, so
+	 * addMarker and the location listener write to the static toggle buttons and text views, so
 	 * those must be non-null before either runs.
 	 */
     public static class SecondFragment extends Fragment {
-        private static SecondFragment categoryFrag = null;
+        private static SecondFragment secondFrag = null;
         Context secondFragcontext;
         View secondFragmentView;
         LocationManager locationManager;
@@ -4090,10 +4087,10 @@ private static void showOption(int id) {
          * first call.
          */
         public static SecondFragment getInstance() {
-            if (categoryFrag == null) {
-                categoryFrag = new SecondFragment();
+            if (secondFrag == null) {
+                secondFrag = new SecondFragment();
             }
-            return categoryFrag;
+            return secondFrag;
         }
 		View myView_SecondFrag;
 		Context context_Second_Frag;
@@ -4104,7 +4101,7 @@ private static void showOption(int id) {
 		{
    		   	// Takes the context from the container, so this expects a non-null container.
    		   	context_Second_Frag = a_container.getContext();
-   		   	categoryFrag = this;
+   		   	secondFrag = this;
    		   	myView_SecondFrag = a_inflater.inflate(R.layout.main_rules, a_container, false);
    		    // The views are published through the activity's statics so code outside the fragment
    		    // can reach them. Each call overwrites them with the views of the latest inflated
@@ -4861,10 +4858,7 @@ private static void showOption(int id) {
         }
 
         public static SecondFragment newInstance(String title) {
-
-            SecondFragment f = new SecondFragment();
-
-            return f;
+            return new SecondFragment();
         }
 
 
@@ -4893,7 +4887,7 @@ private static void showOption(int id) {
         private boolean addRuleTimeToDatabase() {
 
             // read out current rule (from GUI)
-            String VPN;
+            String rule_nets;
             String startTime;
             String endTime;
 
@@ -4918,9 +4912,9 @@ private static void showOption(int id) {
             }
 
             if (toggle_sum == 0) {
-                VPN = "0";
+                rule_nets = "0";
             } else {
-                VPN = Integer.toString(toggle_sum);
+                rule_nets = Integer.toString(toggle_sum);
             }
 
             String rule_name = ed_newrulename.getText().toString();
@@ -5042,7 +5036,7 @@ private static void showOption(int id) {
                         "-1",                       // longitude
                         "-1",                       // latitude
                         "1",                        // rule is active
-                        VPN));
+                        rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, so
                 // callers cannot tell this case from a stored rule.
@@ -5059,7 +5053,7 @@ private static void showOption(int id) {
         private boolean addRulePositionToDatabase() {
 
             // read out current rule to add
-            String VPN;
+            String rule_nets;
 
             String longitude = null;
             String latitude = null;
@@ -5124,9 +5118,9 @@ private static void showOption(int id) {
             }
 
             if (toggle_sum == 0) {
-                VPN = "0";
+                rule_nets = "0";
             } else {
-                VPN = Integer.toString(toggle_sum);
+                rule_nets = Integer.toString(toggle_sum);
             }
 
             // the free version stores at most five rules
@@ -5143,7 +5137,7 @@ private static void showOption(int id) {
                         longitude,
                         latitude,
                         "1",                        // rule is active
-                        VPN));
+                        rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, as in
                 // the time rule.
@@ -5218,13 +5212,13 @@ private static void showOption(int id) {
                         String output = getString(R.string.str_latitude) + " " + formatted_latitude + ", " + getString(R.string.str_longitude) + " " + formatted_longitude;
 
                         if (myMarker == null) {
-                            myMarker = addTower(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
+                            myMarker = addMarker(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
                         } else {
                             // The old marker is removed first, so the map shows at most one rule
                             // marker.
                             myMarker.remove(myOpenMapView);
 
-                            myMarker = addTower(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
+                            myMarker = addMarker(myMarkerposition, context.getString(R.string.str_rule_location), output, myOpenMapView);
                         }
 
                         // save the marker position in the global variable
@@ -5330,7 +5324,7 @@ private static void showOption(int id) {
 		 * Creates a draggable marker, adds it to the map's overlays and shows its coordinates in
 		 * both position text views. Each call adds another marker.
 		 */
-		public Marker addTower(GeoPoint fromGetPoint, String strTitle, String Snippet, MapView src_map_view) {
+		public Marker addMarker(GeoPoint geoPoint, String strTitle, String snippet, MapView src_map_view) {
 
 			// Placing a marker makes it the selected position, in both the main view and the
 			// screen dialog.
@@ -5343,14 +5337,13 @@ private static void showOption(int id) {
 			final  int intrinsicWidth = draw.getIntrinsicWidth();
 			int intrinsicHeight = draw.getIntrinsicHeight();
 			draw.setBounds(0, intrinsicHeight,intrinsicWidth, 0);
-			final Marker myMarker;
-			myMarker = new Marker(src_map_view, resourceProxy);
+			final Marker myMarker = new Marker(src_map_view, resourceProxy);
 			myMarker.setDraggable(true);
 			myMarker.setIcon(draw);
 			myMarker.setDraggable(true);
-			myMarker.setPosition(fromGetPoint);
+			myMarker.setPosition(geoPoint);
 			myMarker.setTitle(strTitle);
-			myMarker.setSnippet(Snippet);
+			myMarker.setSnippet(snippet);
 			// Anchors the icon at its bottom centre, so the tip of the pin sits on the point.
 			myMarker.setAnchor(0.5f, 1.0f);
 			myMarker.setOnMarkerDragListener(new Marker.OnMarkerDragListener() {
@@ -5429,7 +5422,7 @@ private static void showOption(int id) {
 			// With enabledOnly true, this is null when no provider is enabled, and the method then
 			// returns null without asking for a location.
 			String best = mgr.getBestProvider(new Criteria(), true);
-			Location dummyLocation = null;
+			Location lastLocation = null;
 
 			if (best == null) {
 				return null;
@@ -5439,14 +5432,14 @@ private static void showOption(int id) {
 			if (!((ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)&&
 					(ActivityCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))){
 
-				dummyLocation = mgr.getLastKnownLocation(best);
+				lastLocation = mgr.getLastKnownLocation(best);
 			}
 
-			if(dummyLocation!=null ) {
+			if(lastLocation!=null ) {
 				// Get the current location in microdegrees
-				int dummyLatitudeE6 = (int) (dummyLocation.getLatitude() * 1e6);
-				int dummyLongitudeE6 = (int) (dummyLocation.getLongitude() * 1e6);
-				return new GeoPoint(dummyLatitudeE6, dummyLongitudeE6);
+				int latitudeE6 = (int) (lastLocation.getLatitude() * 1e6);
+				int longitudeE6 = (int) (lastLocation.getLongitude() * 1e6);
+				return new GeoPoint(latitudeE6, longitudeE6);
 			}
 			else
 				return null;
@@ -5456,15 +5449,13 @@ private static void showOption(int id) {
 
 		public void checkPositionProvider() {
 			LocationManager locationManager =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-			boolean gps_enabled = false;
-			boolean network_enabled = false;
 			// both flags hold "provider is disabled"
-			gps_enabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			network_enabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean gps_disabled =!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			boolean network_disabled=!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			// Shows the dialog only when both GPS and network providers are disabled. The flags
 			// are already computed, so the non-short-circuit & gives the same result as &&.
-			if(gps_enabled & network_enabled ){
+			if(gps_disabled & network_disabled ){
 				AlertDialog.Builder gpsDialog = new AlertDialog.Builder(context);
 				gpsDialog.setTitle("Location Services Not Active");
 				gpsDialog.setMessage("Please enable Location Services and GPS");
