@@ -6092,41 +6092,41 @@ private static void showOption(int id) {
 
 
             final LayoutInflater li = LayoutInflater.from(context);
-            View viewAllSources = li.inflate(R.layout.dialog_rename_rule, null);
+            View renameView = li.inflate(R.layout.dialog_rename_rule, null);
 
-            AlertDialog.Builder alertDialogBuilderAllSources = new AlertDialog.Builder(context);
-            alertDialogBuilderAllSources.setView(viewAllSources);
-            alertDialogBuilderAllSources.setCancelable(true);
+            AlertDialog.Builder renameDialogBuilder = new AlertDialog.Builder(context);
+            renameDialogBuilder.setView(renameView);
+            renameDialogBuilder.setCancelable(true);
 
 
-            TextView tv_mytitel = (TextView) viewAllSources.findViewById(R.id.textview_mytitel);
+            TextView tv_mytitel = (TextView) renameView.findViewById(R.id.textview_mytitel);
             tv_mytitel.setText(context.getString(R.string.str_change_name));
 
 
-            final EditText edit_newname = (EditText) viewAllSources.findViewById(R.id.edittext_newname);
+            final EditText edit_newname = (EditText) renameView.findViewById(R.id.edittext_newname);
 
-            final Button buttonYes = (Button) viewAllSources.findViewById(R.id.button_yes);
-            Button buttonNo = (Button) viewAllSources.findViewById(R.id.button_no);
+            final Button buttonYes = (Button) renameView.findViewById(R.id.button_yes);
+            Button buttonNo = (Button) renameView.findViewById(R.id.button_no);
 
             edit_newname.setText(""+myRulesName);
 
 
 
             // create alert dialog
-            final AlertDialog ad_allSources_Channel = alertDialogBuilderAllSources.create();
+            final AlertDialog renameDialog = renameDialogBuilder.create();
 
             // The title must be turned off before show(), because window features cannot be
             // requested once the content is added.
-            ad_allSources_Channel.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // show it
-            ad_allSources_Channel.show();
+            renameDialog.show();
 
 
             // NO
             buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ad_allSources_Channel.cancel();
+                    renameDialog.cancel();
                 }
             });
 
@@ -6149,7 +6149,7 @@ private static void showOption(int id) {
                         rules_database = new RulesDatabaseHandler(context,null,null,1);
 
                         tv_myRuleName.setText(""+newRulesName);
-                        ad_allSources_Channel.cancel();
+                        renameDialog.cancel();
 
                     }
 
