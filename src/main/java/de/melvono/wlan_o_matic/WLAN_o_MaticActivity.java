@@ -6555,7 +6555,7 @@ private static void showOption(int id) {
          * The view stays visible while it fades out and is hidden only when the animation ends. It
          * therefore stays on screen if the animation never finishes.
          */
-        private void startAmimFadeOut2(final View fl_01) {
+        private void startAmimFadeOut2(final View fadingView) {
             Animation circle_out = AnimationUtils.loadAnimation(context, R.anim.popup_exit_material);
             circle_out.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -6566,7 +6566,7 @@ private static void showOption(int id) {
                 public void onAnimationEnd(Animation animation) {
                     // This runs on animation end. Hiding the view earlier would cut the exit
                     // animation short.
-                    fl_01.setVisibility(View.GONE);
+                    fadingView.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -6576,8 +6576,8 @@ private static void showOption(int id) {
 
             // Any running animation on the view is cancelled first, so the fade-out starts from
             // its current state.
-            fl_01.clearAnimation();
-            fl_01.startAnimation(circle_out);
+            fadingView.clearAnimation();
+            fadingView.startAnimation(circle_out);
         }
 
         private void startAmimFadeIn2(View view) {
