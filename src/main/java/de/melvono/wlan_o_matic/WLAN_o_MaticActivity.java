@@ -6193,13 +6193,13 @@ private static void showOption(int id) {
         public void setMyStatus() {
 
             // check if all needed permissions are given
-            int k = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-            int l = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int m = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int fineLocationPermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int writeStoragePermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // checkSelfPermission returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so the
             // sum equals 0 only when all three permissions are granted. Any denial stops the
             // refresh before the views are touched.
-            if (k + l + m != PackageManager.PERMISSION_GRANTED) return;
+            if (fineLocationPermission + coarseLocationPermission + writeStoragePermission != PackageManager.PERMISSION_GRANTED) return;
 
             // These counters are fields and keep their values between calls. They are reset here
             // so that repeated refreshes do not add up.
