@@ -6673,8 +6673,8 @@ private static void showOption(int id) {
 
                 final TextView tv_screen_overrule = (TextView) customView.findViewById(R.id.textview_screen_overrule);
 
-                final Button iv_status_starttime = (Button) customView.findViewById(R.id.button_status_starttime);
-                final Button iv_status_endtime = (Button) customView.findViewById(R.id.button_status_endtime);
+                final Button btn_status_starttime = (Button) customView.findViewById(R.id.button_status_starttime);
+                final Button btn_status_endtime = (Button) customView.findViewById(R.id.button_status_endtime);
 
                 final TextView tv_status_starttime = (TextView) customView.findViewById(R.id.textview_status_starttime);
                 final TextView tv_status_endtime = (TextView) customView.findViewById(R.id.textview_status_endtime);
@@ -6707,8 +6707,8 @@ private static void showOption(int id) {
                 tv_status_starttime.setId(count);
                 tv_status_endtime.setId(count);
 
-                iv_status_starttime.setId(count);
-                iv_status_endtime.setId(count);
+                btn_status_starttime.setId(count);
+                btn_status_endtime.setId(count);
 
                 fl_rules_number.setId(count);
                 ll_cellid_and_location.setId(count);
@@ -7214,7 +7214,7 @@ private static void showOption(int id) {
                     }
                 });
 
-                iv_status_starttime.setOnClickListener(new View.OnClickListener() {
+                btn_status_starttime.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -7350,7 +7350,7 @@ private static void showOption(int id) {
                 });
 
                 final TextView finalTv_rule_time = tv_rule_time;
-                iv_status_endtime.setOnClickListener(new View.OnClickListener() {
+                btn_status_endtime.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reset on every open; it is set again only when a time is picked.
