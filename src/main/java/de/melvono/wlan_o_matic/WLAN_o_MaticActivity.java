@@ -5815,8 +5815,8 @@ private static void showOption(int id) {
                         } else {
                             show_interstitial = true;
                         }
-                        if ((Appodeal.isLoaded(3)) & (show_interstitial)) {
-                            Appodeal.show(myActivity, 3);
+                        if ((Appodeal.isLoaded(Appodeal.INTERSTITIAL)) & (show_interstitial)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             // After an Appodeal ad is shown, the next one needs 20 more refreshes
                             // to reach the limit.
                             interstitial_counter = 0;
@@ -7619,8 +7619,8 @@ private static void showOption(int id) {
                                         }
                                     } else {
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                                & Appodeal.isLoaded(3)) {
-                                            Appodeal.show(myActivity, 3);
+                                                & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -7652,8 +7652,8 @@ private static void showOption(int id) {
                                         }
                                     } else {
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                                & Appodeal.isLoaded(3)) {
-                                            Appodeal.show(myActivity, 3);
+                                                & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -7837,8 +7837,8 @@ private static void showOption(int id) {
                                     }
                                 } else {
                                     if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                            & Appodeal.isLoaded(3)) {
-                                        Appodeal.show(myActivity, 3);
+                                            & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                         interstitial_counter = 0;
                                     }
                                 }
