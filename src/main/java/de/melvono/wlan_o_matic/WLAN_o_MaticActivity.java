@@ -5950,7 +5950,7 @@ private static void showOption(int id) {
                         startAmimFadeOut2(fl_statistic);
                     }
                     // Einstellung speichern
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     // Mode 0 is MODE_PRIVATE. The file name and the "SHOW_STATISTIC" key must
                     // match what is read at start-up, or the arrow state will not survive a
                     // restart.
@@ -5977,7 +5977,7 @@ private static void showOption(int id) {
                     TB_RULES_OVERVIEW = tb_rules_overview_arrow.isChecked();
                     // TB_RULES_OVERVIEW is saved under its own key in the same preferences file as
                     // SHOW_STATISTIC.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putBoolean("TB_RULES_OVERVIEW", TB_RULES_OVERVIEW);
                     editor.apply();
