@@ -5791,10 +5791,9 @@ private static void showOption(int id) {
                     interstitial_counter = interstitial_counter + 1;
 
                     // Detect the API level of the user device
-                    int iVersion = Build.VERSION.SDK_INT;
                     // Devices below API 21 use the InterstitialAd path, and API 21 and above use
                     // Appodeal.
-                    if (iVersion < 21) {// older then Android 5.0 | API 21
+                    if (Build.VERSION.SDK_INT < 21) {// older then Android 5.0 | API 21
 
                         // Pre Lollipop code here
                         if (interstitial_counter<INTERSTITIAL_COUNTER_LIMIT) {
