@@ -5793,7 +5793,7 @@ private static void showOption(int id) {
                     // Detect the API level of the user device
                     // Devices below API 21 use the InterstitialAd path, and API 21 and above use
                     // Appodeal.
-                    if (Build.VERSION.SDK_INT < 21) {// older then Android 5.0 | API 21
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {// older then Android 5.0 | API 21
 
                         // Pre Lollipop code here
                         if (interstitial_counter<INTERSTITIAL_COUNTER_LIMIT) {
@@ -7610,7 +7610,7 @@ private static void showOption(int id) {
                                     // reset to 0 here. Both operands of & are always evaluated, so
                                     // isLoaded is called even while the counter is below the
                                     // limit.
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                                 & interstitialAd.isLoaded()) {
@@ -7643,7 +7643,7 @@ private static void showOption(int id) {
                                     // expanding adds nothing.
                                     interstitial_counter = interstitial_counter + 2;
 
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                                 & interstitialAd.isLoaded()) {
@@ -7828,7 +7828,7 @@ private static void showOption(int id) {
                                 }
                                 setMyStatus();
                                 interstitial_counter++;
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                     if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                             & interstitialAd.isLoaded()) {
