@@ -7348,7 +7348,6 @@ private static void showOption(int id) {
                     }
                 });
 
-                final TextView finalTv_rule_time = tv_rule_time;
                 btn_status_endtime.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -7412,7 +7411,7 @@ private static void showOption(int id) {
 
                                         tv_status_endtime.setText(myEndtime_temp);
 
-                                        finalTv_rule_time.setText(context.getString(R.string.str_rule_time2)
+                                        tv_rule_time.setText(context.getString(R.string.str_rule_time2)
                                                         + "\n" + context.getString(R.string.str_set_start_time2) + " "
                                                         + myStarttime_temp + "\n"
                                                         + context.getString(R.string.str_set_end_time2) + " " + myEndtime_temp + "\n"
