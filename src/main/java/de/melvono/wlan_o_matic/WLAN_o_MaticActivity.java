@@ -7238,11 +7238,9 @@ private static void showOption(int id) {
 
                         int mun_of_minutes = (int) ((mEndTime / (1000 * 60)) % 60);
                         int mun_of_hours = (int) ((mEndTime / (1000 * 60 * 60)) % 24);
-                        int h_end_fin = mun_of_hours;
-                        int min_end_fin = mun_of_minutes;
 
                         String myEndtime_temp = (String.format("%02d:%02d " + "h",
-                                h_end_fin, min_end_fin));
+                                mun_of_hours, mun_of_minutes));
 
                         myEndTime = new LocalTime(mun_of_hours, mun_of_minutes);
                         endTimeInMillies = myEndTime.getMillisOfDay();
