@@ -6211,10 +6211,9 @@ private static void showOption(int id) {
             ReadBatteryStatus(cp_battery);
 
             // Is the service running or not?
-            ComponentName comp;
             // The service is looked up by its class name. A null result means it is not running,
             // and only the disabled layout is shown.
-            comp = isServiceExisted(context, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services");
+            ComponentName comp = isServiceExisted(context, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services");
 
             if (comp == null) {    //Service isn't running
 
