@@ -7503,8 +7503,7 @@ private static void showOption(int id) {
                                                         int item) {
 
                                         if (item == 0) {
-                                            String rule_name = myRules.getRuleName();
-                                            renameRuleAlert(rule_name, myRules,
+                                            renameRuleAlert(myRules.getRuleName(), myRules,
                                                     tv_rulename);
                                         }
 
