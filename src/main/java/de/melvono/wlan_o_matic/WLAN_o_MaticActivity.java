@@ -6510,7 +6510,7 @@ private static void showOption(int id) {
 
                 // This is a substring test, so any activation string that contains "1" counts as
                 // active.
-                if (rul.getActivated().contains("1")) {    // rule is activated
+                if (rul.getActivated().contains(ACTIVATED)) {    // rule is activated
                     active_rules++;
                 }
 
@@ -6763,7 +6763,7 @@ private static void showOption(int id) {
                 // Every checked state in the row is set before any listener is attached further
                 // down. Filling a row therefore never writes to the database and never restarts
                 // the service.
-                if (tb_status.contains("1")) {
+                if (tb_status.contains(ACTIVATED)) {
                     tb_rule_activated.setChecked(true);
                 } else {
                     tb_rule_activated.setChecked(false);
@@ -6837,7 +6837,7 @@ private static void showOption(int id) {
                     tv_screen_overrule
                             .setText(context
                                     .getString(R.string.str_offline_break_discription2));
-                    if (activate.contains("1")) {
+                    if (activate.contains(ACTIVATED)) {
                         iv_rule_go_online.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_rule_go_online.setText(context.getString(R.string.str_rule_go_online));
                         tv_nr.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
@@ -6893,7 +6893,7 @@ private static void showOption(int id) {
                     ll_rule_go_online.setVisibility(View.GONE);
                     ll_less_battery.setVisibility(View.GONE);
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_screen));
                         iv_cell_location.setImageResource(R.drawable.icon_screen_on_not);
@@ -6927,7 +6927,7 @@ private static void showOption(int id) {
                         }
                         nr_cell_ids++;
                     }
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context
                                 .getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context
@@ -6961,7 +6961,7 @@ private static void showOption(int id) {
                     String latStr = String.format("%.6f", latitude);
                     String lonStr = String.format("%.6f", longitude);
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_location2) + "\n"
                                 + context.getString(R.string.str_lat) + " " + latStr + "\n"
@@ -7070,7 +7070,7 @@ private static void showOption(int id) {
                     String myduration = (String.format("%02d:%02d " + "h",
                             h_duration_fin, min_duration_fin));
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_rule_time.setBackgroundColor(context.getResources()
                                 .getColor(R.color.light_blue));
                         tv_nr.setBackgroundColor(context.getResources()
@@ -7721,7 +7721,7 @@ private static void showOption(int id) {
                                 // service restart further down then reads the new state.
                                 if (isChecked) {
 
-                                    rules.setActivated("1");
+                                    rules.setActivated(ACTIVATED);
                                     rules_database.updateRules(rules);
 
                                     if (rules.getRuleType().contains(RULE_GO_ONLINE)) {
