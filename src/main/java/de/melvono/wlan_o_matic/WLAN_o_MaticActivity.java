@@ -5754,10 +5754,9 @@ private static void showOption(int id) {
                     interstitial_counter = interstitial_counter + 1;
 
                     // Detect the API level of the user device
-                    int iVersion = Build.VERSION.SDK_INT;
                     // Devices below API 21 use the InterstitialAd path, and API 21 and above use
                     // Appodeal.
-                    if (iVersion < 21) {// older then Android 5.0 | API 21
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {// older then Android 5.0 | API 21
 
                         // Pre Lollipop code here
                         if (interstitial_counter<INTERSTITIAL_COUNTER_LIMIT) {
@@ -5778,8 +5777,8 @@ private static void showOption(int id) {
                         } else {
                             show_interstitial = true;
                         }
-                        if ((Appodeal.isLoaded(3)) & (show_interstitial)) {
-                            Appodeal.show(myActivity, 3);
+                        if ((Appodeal.isLoaded(Appodeal.INTERSTITIAL)) & (show_interstitial)) {
+                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                             // After an Appodeal ad is shown, the next one needs 20 more refreshes
                             // to reach the limit.
                             interstitial_counter = 0;
@@ -5913,7 +5912,7 @@ private static void showOption(int id) {
                         startAmimFadeOut2(fl_statistic);
                     }
                     // Einstellung speichern
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     // Mode 0 is MODE_PRIVATE. The file name and the "SHOW_STATISTIC" key must
                     // match what is read at start-up, or the arrow state will not survive a
                     // restart.
@@ -5940,7 +5939,7 @@ private static void showOption(int id) {
                     TB_RULES_OVERVIEW = tb_rules_overview_arrow.isChecked();
                     // TB_RULES_OVERVIEW is saved under its own key in the same preferences file as
                     // SHOW_STATISTIC.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putBoolean("TB_RULES_OVERVIEW", TB_RULES_OVERVIEW);
                     editor.apply();
@@ -6055,41 +6054,41 @@ private static void showOption(int id) {
 
 
             final LayoutInflater li = LayoutInflater.from(context);
-            View viewAllSources = li.inflate(R.layout.dialog_rename_rule, null);
+            View renameView = li.inflate(R.layout.dialog_rename_rule, null);
 
-            AlertDialog.Builder alertDialogBuilderAllSources = new AlertDialog.Builder(context);
-            alertDialogBuilderAllSources.setView(viewAllSources);
-            alertDialogBuilderAllSources.setCancelable(true);
+            AlertDialog.Builder renameDialogBuilder = new AlertDialog.Builder(context);
+            renameDialogBuilder.setView(renameView);
+            renameDialogBuilder.setCancelable(true);
 
 
-            TextView tv_mytitel = (TextView) viewAllSources.findViewById(R.id.textview_mytitel);
+            TextView tv_mytitel = (TextView) renameView.findViewById(R.id.textview_mytitel);
             tv_mytitel.setText(context.getString(R.string.str_change_name));
 
 
-            final EditText edit_newname = (EditText) viewAllSources.findViewById(R.id.edittext_newname);
+            final EditText edit_newname = (EditText) renameView.findViewById(R.id.edittext_newname);
 
-            final Button buttonYes = (Button) viewAllSources.findViewById(R.id.button_yes);
-            Button buttonNo = (Button) viewAllSources.findViewById(R.id.button_no);
+            final Button buttonYes = (Button) renameView.findViewById(R.id.button_yes);
+            Button buttonNo = (Button) renameView.findViewById(R.id.button_no);
 
             edit_newname.setText(""+myRulesName);
 
 
 
             // create alert dialog
-            final AlertDialog ad_allSources_Channel = alertDialogBuilderAllSources.create();
+            final AlertDialog renameDialog = renameDialogBuilder.create();
 
             // The title must be turned off before show(), because window features cannot be
             // requested once the content is added.
-            ad_allSources_Channel.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // show it
-            ad_allSources_Channel.show();
+            renameDialog.show();
 
 
             // NO
             buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ad_allSources_Channel.cancel();
+                    renameDialog.cancel();
                 }
             });
 
@@ -6112,7 +6111,7 @@ private static void showOption(int id) {
                         rules_database = new RulesDatabaseHandler(context,null,null,1);
 
                         tv_myRuleName.setText(""+newRulesName);
-                        ad_allSources_Channel.cancel();
+                        renameDialog.cancel();
 
                     }
 
@@ -6156,13 +6155,13 @@ private static void showOption(int id) {
         public void setMyStatus() {
 
             // check if all needed permissions are given
-            int k = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-            int l = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int m = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int fineLocationPermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int writeStoragePermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // checkSelfPermission returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so the
             // sum equals 0 only when all three permissions are granted. Any denial stops the
             // refresh before the views are touched.
-            if (k + l + m != PackageManager.PERMISSION_GRANTED) return;
+            if (fineLocationPermission + coarseLocationPermission + writeStoragePermission != PackageManager.PERMISSION_GRANTED) return;
 
             // These counters are fields and keep their values between calls. They are reset here
             // so that repeated refreshes do not add up.
@@ -6175,10 +6174,9 @@ private static void showOption(int id) {
             ReadBatteryStatus(cp_battery);
 
             // Is the service running or not?
-            ComponentName comp;
             // The service is looked up by its class name. A null result means it is not running,
             // and only the disabled layout is shown.
-            comp = isServiceExisted(context, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services");
+            ComponentName comp = isServiceExisted(context, "de.melvono.wlan_o_matic.WLAN_o_Matic_Services");
 
             if (comp == null) {    //Service isn't running
 
@@ -6475,7 +6473,7 @@ private static void showOption(int id) {
 
                 // This is a substring test, so any activation string that contains "1" counts as
                 // active.
-                if (rul.getActivated().contains("1")) {    // rule is activated
+                if (rul.getActivated().contains(ACTIVATED)) {    // rule is activated
                     active_rules++;
                 }
 
@@ -6518,7 +6516,7 @@ private static void showOption(int id) {
          * The view stays visible while it fades out and is hidden only when the animation ends. It
          * therefore stays on screen if the animation never finishes.
          */
-        private void startAmimFadeOut2(final View fl_01) {
+        private void startAmimFadeOut2(final View fadingView) {
             Animation circle_out = AnimationUtils.loadAnimation(context, R.anim.popup_exit_material);
             circle_out.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -6529,7 +6527,7 @@ private static void showOption(int id) {
                 public void onAnimationEnd(Animation animation) {
                     // This runs on animation end. Hiding the view earlier would cut the exit
                     // animation short.
-                    fl_01.setVisibility(View.GONE);
+                    fadingView.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -6539,8 +6537,8 @@ private static void showOption(int id) {
 
             // Any running animation on the view is cancelled first, so the fade-out starts from
             // its current state.
-            fl_01.clearAnimation();
-            fl_01.startAnimation(circle_out);
+            fadingView.clearAnimation();
+            fadingView.startAnimation(circle_out);
         }
 
         private void startAmimFadeIn2(View view) {
@@ -6636,8 +6634,8 @@ private static void showOption(int id) {
 
                 final TextView tv_screen_overrule = (TextView) customView.findViewById(R.id.textview_screen_overrule);
 
-                final Button iv_status_starttime = (Button) customView.findViewById(R.id.button_status_starttime);
-                final Button iv_status_endtime = (Button) customView.findViewById(R.id.button_status_endtime);
+                final Button btn_status_starttime = (Button) customView.findViewById(R.id.button_status_starttime);
+                final Button btn_status_endtime = (Button) customView.findViewById(R.id.button_status_endtime);
 
                 final TextView tv_status_starttime = (TextView) customView.findViewById(R.id.textview_status_starttime);
                 final TextView tv_status_endtime = (TextView) customView.findViewById(R.id.textview_status_endtime);
@@ -6670,8 +6668,8 @@ private static void showOption(int id) {
                 tv_status_starttime.setId(count);
                 tv_status_endtime.setId(count);
 
-                iv_status_starttime.setId(count);
-                iv_status_endtime.setId(count);
+                btn_status_starttime.setId(count);
+                btn_status_endtime.setId(count);
 
                 fl_rules_number.setId(count);
                 ll_cellid_and_location.setId(count);
@@ -6728,7 +6726,7 @@ private static void showOption(int id) {
                 // Every checked state in the row is set before any listener is attached further
                 // down. Filling a row therefore never writes to the database and never restarts
                 // the service.
-                if (tb_status.contains("1")) {
+                if (tb_status.contains(ACTIVATED)) {
                     tb_rule_activated.setChecked(true);
                 } else {
                     tb_rule_activated.setChecked(false);
@@ -6802,7 +6800,7 @@ private static void showOption(int id) {
                     tv_screen_overrule
                             .setText(context
                                     .getString(R.string.str_offline_break_discription2));
-                    if (activate.contains("1")) {
+                    if (activate.contains(ACTIVATED)) {
                         iv_rule_go_online.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_rule_go_online.setText(context.getString(R.string.str_rule_go_online));
                         tv_nr.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
@@ -6858,7 +6856,7 @@ private static void showOption(int id) {
                     ll_rule_go_online.setVisibility(View.GONE);
                     ll_less_battery.setVisibility(View.GONE);
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_screen));
                         iv_cell_location.setImageResource(R.drawable.icon_screen_on_not);
@@ -6892,7 +6890,7 @@ private static void showOption(int id) {
                         }
                         nr_cell_ids++;
                     }
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context
                                 .getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context
@@ -6926,7 +6924,7 @@ private static void showOption(int id) {
                     String latStr = String.format("%.6f", latitude);
                     String lonStr = String.format("%.6f", longitude);
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_cell_location.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
                         tv_cell_and_location.setText(context.getString(R.string.str_rule_location2) + "\n"
                                 + context.getString(R.string.str_lat) + " " + latStr + "\n"
@@ -7035,7 +7033,7 @@ private static void showOption(int id) {
                     String myduration = (String.format("%02d:%02d " + "h",
                             h_duration_fin, min_duration_fin));
 
-                    if (tb_status.contains("1")) {
+                    if (tb_status.contains(ACTIVATED)) {
                         iv_rule_time.setBackgroundColor(context.getResources()
                                 .getColor(R.color.light_blue));
                         tv_nr.setBackgroundColor(context.getResources()
@@ -7177,7 +7175,7 @@ private static void showOption(int id) {
                     }
                 });
 
-                iv_status_starttime.setOnClickListener(new View.OnClickListener() {
+                btn_status_starttime.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -7202,11 +7200,9 @@ private static void showOption(int id) {
 
                         int mun_of_minutes = (int) ((mEndTime / (1000 * 60)) % 60);
                         int mun_of_hours = (int) ((mEndTime / (1000 * 60 * 60)) % 24);
-                        int h_end_fin = mun_of_hours;
-                        int min_end_fin = mun_of_minutes;
 
                         String myEndtime_temp = (String.format("%02d:%02d " + "h",
-                                h_end_fin, min_end_fin));
+                                mun_of_hours, mun_of_minutes));
 
                         myEndTime = new LocalTime(mun_of_hours, mun_of_minutes);
                         endTimeInMillies = myEndTime.getMillisOfDay();
@@ -7312,8 +7308,7 @@ private static void showOption(int id) {
                     }
                 });
 
-                final TextView finalTv_rule_time = tv_rule_time;
-                iv_status_endtime.setOnClickListener(new View.OnClickListener() {
+                btn_status_endtime.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reset on every open; it is set again only when a time is picked.
@@ -7376,7 +7371,7 @@ private static void showOption(int id) {
 
                                         tv_status_endtime.setText(myEndtime_temp);
 
-                                        finalTv_rule_time.setText(context.getString(R.string.str_rule_time2)
+                                        tv_rule_time.setText(context.getString(R.string.str_rule_time2)
                                                         + "\n" + context.getString(R.string.str_set_start_time2) + " "
                                                         + myStarttime_temp + "\n"
                                                         + context.getString(R.string.str_set_end_time2) + " " + myEndtime_temp + "\n"
@@ -7471,8 +7466,7 @@ private static void showOption(int id) {
                                                         int item) {
 
                                         if (item == 0) {
-                                            String rule_name = myRules.getRuleName();
-                                            renameRuleAlert(rule_name, myRules,
+                                            renameRuleAlert(myRules.getRuleName(), myRules,
                                                     tv_rulename);
                                         }
 
@@ -7574,7 +7568,7 @@ private static void showOption(int id) {
                                     // reset to 0 here. Both operands of & are always evaluated, so
                                     // isLoaded is called even while the counter is below the
                                     // limit.
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                                 & interstitialAd.isLoaded()) {
@@ -7582,8 +7576,8 @@ private static void showOption(int id) {
                                         }
                                     } else {
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                                & Appodeal.isLoaded(3)) {
-                                            Appodeal.show(myActivity, 3);
+                                                & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -7607,7 +7601,7 @@ private static void showOption(int id) {
                                     // expanding adds nothing.
                                     interstitial_counter = interstitial_counter + 2;
 
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                                 & interstitialAd.isLoaded()) {
@@ -7615,8 +7609,8 @@ private static void showOption(int id) {
                                         }
                                     } else {
                                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                                & Appodeal.isLoaded(3)) {
-                                            Appodeal.show(myActivity, 3);
+                                                & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                            Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                             interstitial_counter = 0;
                                         }
                                     }
@@ -7690,7 +7684,7 @@ private static void showOption(int id) {
                                 // service restart further down then reads the new state.
                                 if (isChecked) {
 
-                                    rules.setActivated("1");
+                                    rules.setActivated(ACTIVATED);
                                     rules_database.updateRules(rules);
 
                                     if (rules.getRuleType().contains(RULE_GO_ONLINE)) {
@@ -7792,7 +7786,7 @@ private static void showOption(int id) {
                                 }
                                 setMyStatus();
                                 interstitial_counter++;
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                                     if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
                                             & interstitialAd.isLoaded()) {
@@ -7800,8 +7794,8 @@ private static void showOption(int id) {
                                     }
                                 } else {
                                     if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT
-                                            & Appodeal.isLoaded(3)) {
-                                        Appodeal.show(myActivity, 3);
+                                            & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                        Appodeal.show(myActivity, Appodeal.INTERSTITIAL);
                                         interstitial_counter = 0;
                                     }
                                 }
