@@ -3535,7 +3535,7 @@ private static void showOption(int id) {
                     // the slider's percent back to alpha 0..255
                     WIDGET_TRANSPARENCY=(((arg0.getProgress())*255/100)-255)*-1;
 
-                    // Mode 0 is Context.MODE_PRIVATE. The preferences and editor are fetched again
+                    // The preferences and editor are fetched again
                     // on every change and kept in the shared static fields. apply() writes
                     // asynchronously, so a read right after may still come from memory.
                     WLAN_o_MaticActivity.preferences = context.getSharedPreferences(WLAN_o_MaticActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
@@ -3660,7 +3660,7 @@ private static void showOption(int id) {
                     // 20, the first ad becomes eligible after 16 changes. Below API 21 the AdMob
                     // interstitial is used, otherwise Appodeal with ad type 3.
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21) ) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ) {
                         // The single & evaluates both sides, so interstitialAd.isLoaded() runs on
                         // every counted change below API 21, even while the counter is under the
                         // limit. interstitialAd must therefore be non-null whenever this fragment
@@ -3780,7 +3780,7 @@ private static void showOption(int id) {
                     WLAN_o_MaticActivity.editor.apply();
 
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21) ) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
                             }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -3803,7 +3803,7 @@ private static void showOption(int id) {
                     WLAN_o_MaticActivity.editor.apply();
 
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21)) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                     }
@@ -3827,7 +3827,7 @@ private static void showOption(int id) {
                     WLAN_o_MaticActivity.editor.apply();
 
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21)) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                             }} else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -3849,7 +3849,7 @@ private static void showOption(int id) {
                         WLAN_o_MaticActivity.editor.apply();
 
                         interstitial_counter++;
-                        if ((Build.VERSION.SDK_INT<21)) {
+                        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                             if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                               showInterstitial();
                         } } else   if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -3875,7 +3875,7 @@ private static void showOption(int id) {
                     }
                     FirstFragment.getInstance().setMyStatus();
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21)) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                      showInterstitial();
                     }}else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -3902,7 +3902,7 @@ private static void showOption(int id) {
                     FirstFragment.getInstance().setMyStatus();
 
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21)) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                           showInterstitial();
                     } }else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -3929,7 +3929,7 @@ private static void showOption(int id) {
                     FirstFragment.getInstance().setMyStatus();
 
                     interstitial_counter++;
-                    if ((Build.VERSION.SDK_INT<21) ) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ) {
                         if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & interstitialAd.isLoaded()) {
                        showInterstitial();
                     } } else if (interstitial_counter >= INTERSTITIAL_COUNTER_LIMIT & Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -5035,7 +5035,7 @@ private static void showOption(int id) {
                         days_wlan_is_checked,
                         "-1",                       // longitude
                         "-1",                       // latitude
-                        "1",                        // rule is active
+                        ACTIVATED,                  // rule is active
                         rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, so
@@ -5136,7 +5136,7 @@ private static void showOption(int id) {
                         "-1",
                         longitude,
                         latitude,
-                        "1",                        // rule is active
+                        ACTIVATED,                  // rule is active
                         rule_nets));
             } else {
                 // At five stored rules nothing is added, yet the method still returns true, as in
@@ -5913,7 +5913,7 @@ private static void showOption(int id) {
                     }
                     // Einstellung speichern
                     preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-                    // Mode 0 is MODE_PRIVATE. The file name and the "SHOW_STATISTIC" key must
+                    // The file name and the "SHOW_STATISTIC" key must
                     // match what is read at start-up, or the arrow state will not survive a
                     // restart.
                     editor = preferences.edit();
@@ -6038,10 +6038,7 @@ private static void showOption(int id) {
         }
 
         public static FirstFragment newInstance(String text) {
-
-            FirstFragment f = new FirstFragment();
-
-            return f;
+            return new FirstFragment();
         }
 
 
@@ -7192,7 +7189,7 @@ private static void showOption(int id) {
                         Rules rules = rules_database.getRules(rule_id);
 
                         // The end time is read fresh from the database, so an end picked earlier
-                        // in this session is used. It goes into the static endTimeInMillies, which
+                        // in this session is used. It goes into endTimeInMillies, which
                         // onTimeSet subtracts from.
                         String myendtime_fin_and_checked_days = rules.getEndTime();
                         String[] s_endtime_fin_and_checked_days = myendtime_fin_and_checked_days.split("\\*");
@@ -7320,7 +7317,7 @@ private static void showOption(int id) {
                         Rules rules = rules_database.getRules(rule_id);
 
                         // The start is read fresh from the database, so a start picked earlier in
-                        // this session counts toward the duration shown. The static
+                        // this session counts toward the duration shown.
                         // startTimeInMillies carries it into onTimeSet.
                         long mStartTime = Long.valueOf(rules.getStartTime());
                         int mun_of_minutes = (int) ((mStartTime / (1000 * 60)) % 60);
