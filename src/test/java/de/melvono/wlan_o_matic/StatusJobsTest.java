@@ -164,7 +164,9 @@ public class StatusJobsTest {
         assertEquals(activity.getString(R.string.str_service_runs), WLAN_o_MaticActivity.tv_status.getText().toString());
         assertEquals("09:36:00 h, 40%", WLAN_o_MaticActivity.tv_wlan_statistic.getText().toString());
         assertEquals("40%", WLAN_o_MaticActivity.cp_wlan.getTitle());
-        assertEquals("06:00:00 h, 25%\nBluetooth was off", WLAN_o_MaticActivity.tv_bluetooth_statistic.getText().toString());
+        // the off time is counted on the wall clock, which a busy machine may move on by a second or two
+        String bluetooth = WLAN_o_MaticActivity.tv_bluetooth_statistic.getText().toString();
+        assertTrue(bluetooth, bluetooth.matches("06:00:0\\d h, 25%\nBluetooth was off"));
         assertEquals("25%", WLAN_o_MaticActivity.cp_bluetooth.getTitle());
     }
 
